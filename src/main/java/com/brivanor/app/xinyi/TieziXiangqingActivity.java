@@ -1,0 +1,1341 @@
+package com.brivanor.app.xinyi;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.brivanor.app.xinyi.adapter.TieziXiangqingAdapter;
+import com.brivanor.app.xinyi.entity.CommentEntity;
+import com.brivanor.app.xinyi.http.GsonRequest;
+import com.brivanor.app.xinyi.http.HttpAddress;
+import com.brivanor.app.xinyi.http.HttpResult;
+import com.brivanor.app.xinyi.http.result.TieziXiangxiResult;
+import com.brivanor.app.xinyi.tool.AesUtils;
+import com.brivanor.app.xinyi.tool.Constant;
+import com.brivanor.app.xinyi.tool.LogUtils;
+import com.brivanor.app.xinyi.tool.WXParams;
+import com.brivanor.app.xinyi.view.MyToolBar;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
+public class TieziXiangqingActivity extends AppCompatActivity implements View.OnClickListener, View.OnLayoutChangeListener {
+    private ListView liv;
+    private MyToolBar toolBar;
+    private TieziXiangqingAdapter adapter;
+    private ArrayList<CommentEntity> arrayList;
+    private Intent intent;
+    private int page;
+    private EditText editText;
+    private TextView btn;
+    private boolean loadMore;
+    private boolean haveMore;
+    private View maskView;
+    private RequestQueue mQueue;
+    //判断软键盘弹起或收起的高度阈值
+    private int keyHeight;
+    //手机屏幕的高度
+    private int screenHeight;
+    private String share_title;
+    private String share_info;
+    private String share_url;
+    private String share_icon;
+    private ExecutorService executorService;
+    private String commentId = "0";
+    private String appoint = "0";
+    private int mode ;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tiezi_xiangqing);
+        mode = 2;
+        intent = getIntent();
+        toolBar = (MyToolBar) findViewById(R.id.tool_tiezi_xiangqing);
+        toolBar.set(R.mipmap.back, 0, "帖子详情");
+        toolBar.setClickListener(this);
+        liv = (ListView) findViewById(R.id.liv_tiezixiangqing);
+        liv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView absListView, int i) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int i, int i1, int i2) {
+                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (loadMore) {
+                        if (haveMore) {
+                            page++;
+                            loadMore = false;
+                            request(false,false);
+                        }
+                    } else {
+                        loadMore = true;
+                    }
+                }
+            }
+        });
+        findViewById(R.id.tv_xiangqing_jubao).setTag(501);
+        findViewById(R.id.tv_xiangqing_jubao).setOnClickListener(this);
+        arrayList = new ArrayList<>();
+        adapter = new TieziXiangqingAdapter(this, arrayList, TieziXiangqingActivity.this,1);
+        btn = (TextView) findViewById(R.id.btn_tiezixiangqing);
+        liv.setAdapter(adapter);
+        liv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (l > -1) {
+                    commentId = arrayList.get(i - 1).comment_id;
+                    editText.setHint("评论" + arrayList.get(i - 1).name);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(
+                            Context.INPUT_METHOD_SERVICE);
+                    boolean isOpen = imm.isActive();
+                    if (isOpen) {
+                        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                    }
+
+
+                }
+            }
+        });
+        mQueue = Volley.newRequestQueue(this);
+        editText = (EditText) findViewById(R.id.edt_tiezixiangxi);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editText.getText().toString().length() == 0) {
+                    btn.setEnabled(false);
+                    btn.setBackgroundResource(R.drawable.btn_fabiao);
+                    btn.setTextColor(0xff7c7e86);
+                } else {
+                    btn.setEnabled(true);
+                    btn.setBackgroundResource(R.drawable.louzhu_back);
+                    btn.setTextColor(0xffffffff);
+                }
+            }
+        });
+        findViewById(R.id.btn_tiezixiangqing).setTag(601);
+        findViewById(R.id.btn_tiezixiangqing).setOnClickListener(this);
+        maskView = findViewById(R.id.tiezixiangqing_mask);
+        //遮罩层的点击监听
+        maskView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (findViewById(R.id.ll_share).getVisibility() == View.GONE) {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(
+                            Context.INPUT_METHOD_SERVICE);
+                    boolean isOpen = imm.isActive();
+                    if (isOpen) {
+                        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                    }
+
+                } else {
+                    findViewById(R.id.ll_share).setVisibility(View.GONE);
+                    maskView.setVisibility(View.INVISIBLE);
+                }
+
+            }
+        });
+        page = 1;
+        request(true,true);
+        //生成固定线程的线程池
+        executorService = Executors.newFixedThreadPool(1);
+    }
+
+    //评论点赞
+    public void zanComment(final String commentId) {
+        HashMap<String, String> params = new HashMap<>();
+        String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+        if (token.equals("")) {
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
+        } else {
+            String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+            String jiami_commentId = AesUtils.encrypt(commentId, Constant.AES_KEY, Constant.AES_IV);
+            params.put("token", jiami_token);
+            params.put("comment_id", jiami_commentId);
+            GsonRequest<HttpResult> request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_COMMENT_ZAN, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                @Override
+                public void onResponse(HttpResult o) {
+                    if (o.code != 1) {
+                        Toast.makeText(TieziXiangqingActivity.this, o.res, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    LogUtils.print("error " + volleyError);
+                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                }
+            });
+            request.setParams(params);
+            mQueue.add(request);
+        }
+
+    }
+
+    //回复评论
+    public void reply(final String commentId, final String appoint) {
+        this.appoint = appoint;
+        this.commentId = commentId;
+        InputMethodManager imm = (InputMethodManager) getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //添加layout大小发生改变监听器
+        findViewById(R.id.rl_tiezixiangqing_parent).addOnLayoutChangeListener(this);
+        screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
+        //阀值设置为屏幕高度的1/3
+        keyHeight = screenHeight / 3;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    private void request(final boolean first, final boolean clear) {
+        HashMap<String, String> params = new HashMap<>();
+        String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+        String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+        String jiami_id = AesUtils.encrypt(intent.getStringExtra("id"), Constant.AES_KEY, Constant.AES_IV);
+        String jiami_page = AesUtils.encrypt("" + page, Constant.AES_KEY, Constant.AES_IV);
+        String jiami_type = AesUtils.encrypt(""+mode, Constant.AES_KEY, Constant.AES_IV);
+        params.put("token", jiami_token);
+        params.put("article_id", jiami_id);
+        params.put("page", jiami_page);
+        params.put("check_type", jiami_type);
+        GsonRequest<TieziXiangxiResult> request = new GsonRequest<TieziXiangxiResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_DETAIL, TieziXiangxiResult.class, null, new Response.Listener<TieziXiangxiResult>() {
+            @Override
+            public void onResponse(final TieziXiangxiResult o) {
+                if (o.code == 1) {
+                    if (first) {
+                        share_icon = o.list.share_icon;
+                        share_info = o.list.share_info;
+                        share_url = o.list.share_url;
+                        share_title = o.list.content;
+                        if (o.list.type == 2) {
+                            View headView = LayoutInflater.from(TieziXiangqingActivity.this).inflate(R.layout.tiezi_type4, null);
+                            headView.findViewById(R.id.rl_tiezi_bottom).setVisibility(View.VISIBLE);
+                            final ImageView img_thumb = (ImageView) headView.findViewById(R.id.img_head);
+                            TextView tv_name = (TextView) headView.findViewById(R.id.tv_name);
+                            TextView tv_time = (TextView) headView.findViewById(R.id.tv_shijian);
+                            TextView tv_liulan = (TextView) headView.findViewById(R.id.tv_liulan);
+                            TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
+                            TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
+                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
+                            final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
+                            RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
+                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
+                            img_level.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, LevelShuomingActivity.class);
+                                    startActivity(intent);
+                                }
+                            });
+                            if (o.list.sex == 1) {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_man_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_man_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_man_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_man_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_man_5);
+                                        break;
+                                }
+                            } else {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_girl_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_girl_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_girl_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_girl_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_girl_5);
+                                        break;
+                                }
+                            }
+                            rl_tiezi_type.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (mode == 1) {
+                                        page = 1;
+                                        mode = 2;
+                                        haveMore = true;
+                                        request(false, true);
+                                        imageView1.setImageResource(R.mipmap.zuire);
+                                        textView1.setText("最热");
+                                    } else {
+                                        page = 1;
+                                        mode = 1;
+                                        haveMore = true;
+                                        request(false,true);
+                                        imageView1.setImageResource(R.mipmap.zuixin);
+                                        textView1.setText("最新");
+                                    }
+                                }
+                            });
+                            tv_content.setText(o.list.content);
+                            Glide.with(TieziXiangqingActivity.this)
+                                    .load(o.list.head)
+                                    .bitmapTransform(new CropCircleTransformation(TieziXiangqingActivity.this))
+                                    .into(img_thumb);
+                            img_thumb.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, OtherActivity.class);
+                                    intent.putExtra("id", o.list.user_id);
+                                    startActivity(intent);
+                                }
+                            });
+                            headView.findViewById(R.id.ll_zan).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    HashMap<String, String> params = new HashMap<>();
+                                    String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                                    if (token.equals("")) {
+                                        Intent intent = new Intent(TieziXiangqingActivity.this, LoginActivity.class);
+                                        startActivity(intent);
+                                    } else {
+                                        String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+                                        String jiami_article_id = AesUtils.encrypt(o.list.article_id, Constant.AES_KEY, Constant.AES_IV);
+                                        params.put("token", jiami_token);
+                                        params.put("article_id", jiami_article_id);
+                                        GsonRequest<HttpResult> request;
+                                        if (o.list.is_zan == 0) {
+
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        img_zan.setImageResource(R.mipmap.home_sel_like);
+                                                        o.list.is_zan = 1;
+                                                        o.list.zan_count++;
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        } else {
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN_CANCEL, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        o.list.is_zan = 0;
+                                                        o.list.zan_count--;
+                                                        img_zan.setImageResource(R.mipmap.home_like);
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    } else {
+                                                        Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        }
+                                        mQueue.add(request);
+                                    }
+                                }
+                            });
+                            if (o.list.is_zan == 1) {
+                                img_zan.setImageResource(R.mipmap.home_sel_like);
+                            } else {
+                                img_zan.setImageResource(R.mipmap.home_like);
+                            }
+                            tv_name.setText(o.list.name);
+                            tv_time.setText(o.list.create_time);
+                            tv_liulan.setText(o.list.browse);
+
+                            //手机横竖方向上像素点的个数
+                            WindowManager manager = TieziXiangqingActivity.this.getWindowManager();
+
+                            DisplayMetrics outMetrics = new DisplayMetrics();
+
+                            manager.getDefaultDisplay().getMetrics(outMetrics);
+                            int width = outMetrics.widthPixels;
+
+                            int height = outMetrics.heightPixels;
+                            LogUtils.print("width：" + width + "   height:" + height + "   video_width:" + o.list.video_width + "  video_height:" + o.list.video_height);
+                            LogUtils.print("video  height:" + (int) (double) height * width / o.list.video_width);
+
+                            tv_comments.setText("" + o.list.comment_count);
+                            tv_zan.setText("" + o.list.zan_count);
+                            liv.addHeaderView(headView);
+                        } else if (o.list.img_list.size() == 1) {
+                            View headView = LayoutInflater.from(TieziXiangqingActivity.this).inflate(R.layout.tiezi_type2, null);
+                            headView.findViewById(R.id.rl_tiezi_bottom).setVisibility(View.VISIBLE);
+                            final ImageView img_thumb = (ImageView) headView.findViewById(R.id.img_head);
+                            TextView tv_name = (TextView) headView.findViewById(R.id.tv_name);
+                            TextView tv_time = (TextView) headView.findViewById(R.id.tv_shijian);
+                            TextView tv_liulan = (TextView) headView.findViewById(R.id.tv_liulan);
+                            TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
+                            ImageView img1 = (ImageView) headView.findViewById(R.id.img_tiezi);
+                            TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
+                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
+                            final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
+                            RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
+                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
+                            img_level.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, LevelShuomingActivity.class);
+                                    startActivity(intent);
+                                }
+                            });
+                            if (o.list.sex == 1) {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_man_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_man_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_man_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_man_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_man_5);
+                                        break;
+                                }
+                            } else {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_girl_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_girl_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_girl_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_girl_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_girl_5);
+                                        break;
+                                }
+                            }
+                            rl_tiezi_type.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (mode == 1) {
+                                        page = 1;
+                                        mode = 2;
+                                        haveMore = true;
+                                        request(false, true);
+                                        imageView1.setImageResource(R.mipmap.zuire);
+                                        textView1.setText("最热");
+                                    } else {
+                                        page = 1;
+                                        mode = 1;
+                                        haveMore = true;
+                                        request(false,true);
+                                        imageView1.setImageResource(R.mipmap.zuixin);
+                                        textView1.setText("最新");
+                                    }
+                                }
+                            });
+                            tv_content.setText(o.list.content);
+                            Glide.with(TieziXiangqingActivity.this)
+                                    .load(o.list.head)
+                                    .bitmapTransform(new CropCircleTransformation(TieziXiangqingActivity.this))
+                                    .into(img_thumb);
+                            img_thumb.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, OtherActivity.class);
+                                    intent.putExtra("id", o.list.user_id);
+                                    startActivity(intent);
+                                }
+                            });
+                            headView.findViewById(R.id.ll_zan).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    HashMap<String, String> params = new HashMap<>();
+                                    String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                                    if (token.equals("")) {
+                                        Intent intent = new Intent(TieziXiangqingActivity.this, LoginActivity.class);
+                                        startActivity(intent);
+                                    } else {
+                                        String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+                                        String jiami_article_id = AesUtils.encrypt(o.list.article_id, Constant.AES_KEY, Constant.AES_IV);
+                                        params.put("token", jiami_token);
+                                        params.put("article_id", jiami_article_id);
+                                        GsonRequest<HttpResult> request;
+                                        if (o.list.is_zan == 0) {
+
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        img_zan.setImageResource(R.mipmap.home_sel_like);
+                                                        o.list.is_zan = 1;
+                                                        o.list.zan_count++;
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        } else {
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN_CANCEL, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        o.list.is_zan = 0;
+                                                        o.list.zan_count--;
+                                                        img_zan.setImageResource(R.mipmap.home_like);
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    } else {
+                                                        Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        }
+                                        mQueue.add(request);
+                                    }
+                                }
+                            });
+                            if (o.list.is_zan == 1) {
+                                img_zan.setImageResource(R.mipmap.home_sel_like);
+                            } else {
+                                img_zan.setImageResource(R.mipmap.home_like);
+                            }
+                            tv_name.setText(o.list.name);
+                            tv_time.setText(o.list.create_time);
+                            tv_liulan.setText(o.list.browse);
+                            Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(0)).into(img1);
+                            img1.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, DatuActivity.class);
+                                    ArrayList<String> _url_list = new ArrayList<String>();
+                                    for (int i = 0; i < o.list.img_list.size(); i++) {
+                                        _url_list.add(o.list.img_list.get(i));
+                                    }
+                                    intent.putExtra("position", 0);
+                                    intent.putExtra("_url_list", _url_list);
+                                    intent.putExtra("hide", true);
+                                    startActivity(intent);
+                                }
+                            });
+                            tv_comments.setText("" + o.list.comment_count);
+                            tv_zan.setText("" + o.list.zan_count);
+                            liv.addHeaderView(headView);
+                        } else if (o.list.img_list.size() > 0) {
+                            View headView = LayoutInflater.from(TieziXiangqingActivity.this).inflate(R.layout.tiezi_type1, null);
+                            headView.findViewById(R.id.rl_tiezi_bottom).setVisibility(View.VISIBLE);
+                            final ImageView img_thumb = (ImageView) headView.findViewById(R.id.img_head);
+                            TextView tv_name = (TextView) headView.findViewById(R.id.tv_name);
+                            TextView tv_time = (TextView) headView.findViewById(R.id.tv_shijian);
+                            TextView tv_liulan = (TextView) headView.findViewById(R.id.tv_liulan);
+                            TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
+                            RelativeLayout ll_parent = (RelativeLayout) headView.findViewById(R.id.ll_img);
+                            final ImageView img1 = (ImageView) ll_parent.findViewById(R.id.img_1);
+                            final ImageView img2 = (ImageView) ll_parent.findViewById(R.id.img_2);
+                            final ImageView img3 = (ImageView) ll_parent.findViewById(R.id.img_3);
+                            final TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
+                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
+                            final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
+                            RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
+                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
+                            img_level.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, LevelShuomingActivity.class);
+                                    startActivity(intent);
+                                }
+                            });
+                            if (o.list.sex == 1) {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_man_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_man_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_man_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_man_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_man_5);
+                                        break;
+                                }
+                            } else {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_girl_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_girl_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_girl_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_girl_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_girl_5);
+                                        break;
+                                }
+                            }
+                            rl_tiezi_type.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (mode == 1) {
+                                        page = 1;
+                                        mode = 2;
+                                        haveMore = true;
+                                        request(false, true);
+                                        imageView1.setImageResource(R.mipmap.zuire);
+                                        textView1.setText("最热");
+                                    } else {
+                                        page = 1;
+                                        mode = 1;
+                                        haveMore = true;
+                                        request(false,true);
+                                        imageView1.setImageResource(R.mipmap.zuixin);
+                                        textView1.setText("最新");
+                                    }
+                                }
+                            });
+                            headView.findViewById(R.id.ll_zan).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    HashMap<String, String> params = new HashMap<>();
+                                    String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                                    if (token.equals("")) {
+                                        Intent intent = new Intent(TieziXiangqingActivity.this, LoginActivity.class);
+                                        startActivity(intent);
+                                    } else {
+                                        String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+                                        String jiami_article_id = AesUtils.encrypt(o.list.article_id, Constant.AES_KEY, Constant.AES_IV);
+                                        params.put("token", jiami_token);
+                                        params.put("article_id", jiami_article_id);
+                                        GsonRequest<HttpResult> request;
+                                        if (o.list.is_zan == 0) {
+
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        img_zan.setImageResource(R.mipmap.home_sel_like);
+                                                        o.list.is_zan = 1;
+                                                        o.list.zan_count++;
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        } else {
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN_CANCEL, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        o.list.is_zan = 0;
+                                                        o.list.zan_count--;
+                                                        img_zan.setImageResource(R.mipmap.home_like);
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    } else {
+                                                        Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        }
+                                        mQueue.add(request);
+                                    }
+                                }
+                            });
+                            if (o.list.is_zan == 1) {
+                                img_zan.setImageResource(R.mipmap.home_sel_like);
+                            } else {
+                                img_zan.setImageResource(R.mipmap.home_like);
+                            }
+                            tv_content.setText(o.list.content);
+                            Glide.with(TieziXiangqingActivity.this)
+                                    .load(o.list.head)
+                                    .bitmapTransform(new CropCircleTransformation(TieziXiangqingActivity.this))
+                                    .into(img_thumb);
+                            img_thumb.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, OtherActivity.class);
+                                    intent.putExtra("id", o.list.user_id);
+                                    startActivity(intent);
+                                }
+                            });
+                            tv_name.setText(o.list.name);
+                            tv_time.setText(o.list.create_time);
+                            tv_liulan.setText(o.list.browse);
+                            tv_comments.setText("" + o.list.comment_count);
+                            tv_zan.setText("" + o.list.zan_count);
+                            switch (o.list.img_list.size()) {
+                                case 2:
+                                    Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(0)).into(img1);
+                                    img1.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            Intent intent = new Intent(TieziXiangqingActivity.this, DatuActivity.class);
+                                            ArrayList<String> _url_list = new ArrayList<String>();
+                                            for (int i = 0; i < o.list.img_list.size(); i++) {
+                                                _url_list.add(o.list.img_list.get(i));
+                                            }
+                                            intent.putExtra("position", 0);
+                                            intent.putExtra("_url_list", _url_list);
+                                            intent.putExtra("hide", true);
+                                            startActivity(intent);
+                                        }
+                                    });
+                                    img2.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            Intent intent = new Intent(TieziXiangqingActivity.this, DatuActivity.class);
+                                            ArrayList<String> _url_list = new ArrayList<String>();
+                                            for (int i = 0; i < o.list.img_list.size(); i++) {
+                                                _url_list.add(o.list.img_list.get(i));
+                                            }
+                                            intent.putExtra("position", 1);
+                                            intent.putExtra("_url_list", _url_list);
+                                            intent.putExtra("hide", true);
+                                            startActivity(intent);
+                                        }
+                                    });
+                                    Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(1)).into(img2);
+                                    img3.setVisibility(View.INVISIBLE);
+                                    break;
+                                case 3:
+                                    img1.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            Intent intent = new Intent(TieziXiangqingActivity.this, DatuActivity.class);
+                                            ArrayList<String> _url_list = new ArrayList<String>();
+                                            for (int i = 0; i < o.list.img_list.size(); i++) {
+                                                _url_list.add(o.list.img_list.get(i));
+                                            }
+                                            intent.putExtra("position", 0);
+                                            intent.putExtra("_url_list", _url_list);
+                                            intent.putExtra("hide", true);
+                                            startActivity(intent);
+                                        }
+                                    });
+                                    img2.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            Intent intent = new Intent(TieziXiangqingActivity.this, DatuActivity.class);
+                                            ArrayList<String> _url_list = new ArrayList<String>();
+                                            for (int i = 0; i < o.list.img_list.size(); i++) {
+                                                _url_list.add(o.list.img_list.get(i));
+                                            }
+                                            intent.putExtra("position", 1);
+                                            intent.putExtra("_url_list", _url_list);
+                                            intent.putExtra("hide", true);
+                                            startActivity(intent);
+                                        }
+                                    });
+                                    img3.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            Intent intent = new Intent(TieziXiangqingActivity.this, DatuActivity.class);
+                                            ArrayList<String> _url_list = new ArrayList<String>();
+                                            for (int i = 0; i < o.list.img_list.size(); i++) {
+                                                _url_list.add(o.list.img_list.get(i));
+                                            }
+                                            intent.putExtra("position", 2);
+                                            intent.putExtra("_url_list", _url_list);
+                                            intent.putExtra("hide", true);
+                                            startActivity(intent);
+                                        }
+                                    });
+                                    Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(0)).into(img1);
+                                    Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(1)).into(img2);
+                                    Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(2)).into(img3);
+                                    img3.setVisibility(View.VISIBLE);
+                                    break;
+                            }
+
+                            liv.addHeaderView(headView);
+
+                        } else {
+                            View headView = LayoutInflater.from(TieziXiangqingActivity.this).inflate(R.layout.tiezi_type3, null);
+                            headView.findViewById(R.id.rl_tiezi_bottom).setVisibility(View.VISIBLE);
+                            final ImageView img_thumb = (ImageView) headView.findViewById(R.id.img_head);
+                            TextView tv_name = (TextView) headView.findViewById(R.id.tv_name);
+                            TextView tv_time = (TextView) headView.findViewById(R.id.tv_shijian);
+                            TextView tv_liulan = (TextView) headView.findViewById(R.id.tv_liulan);
+                            TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
+                            TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
+                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
+                            final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
+                            RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
+                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
+                            img_level.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, LevelShuomingActivity.class);
+                                    startActivity(intent);
+                                }
+                            });
+                            if (o.list.sex == 1) {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_man_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_man_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_man_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_man_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_man_5);
+                                        break;
+                                }
+                            } else {
+                                switch (o.list.level) {
+                                    case 0:
+                                        img_level.setVisibility(View.INVISIBLE);
+                                        break;
+                                    case 1:
+                                        img_level.setImageResource(R.mipmap.label_girl_1);
+                                        break;
+                                    case 2:
+                                        img_level.setImageResource(R.mipmap.label_girl_2);
+                                        break;
+                                    case 3:
+                                        img_level.setImageResource(R.mipmap.label_girl_3);
+                                        break;
+                                    case 4:
+                                        img_level.setImageResource(R.mipmap.label_girl_4);
+                                        break;
+                                    case 5:
+                                        img_level.setImageResource(R.mipmap.label_girl_5);
+                                        break;
+                                }
+                            }
+                            rl_tiezi_type.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (mode == 1) {
+                                        page = 1;
+                                        mode = 2;
+                                        haveMore = true;
+                                        request(false, true);
+                                        imageView1.setImageResource(R.mipmap.zuire);
+                                        textView1.setText("最热");
+                                    } else {
+                                        page = 1;
+                                        mode = 1;
+                                        haveMore = true;
+                                        request(false,true);
+                                        imageView1.setImageResource(R.mipmap.zuixin);
+                                        textView1.setText("最新");
+                                    }
+                                }
+                            });
+                            headView.findViewById(R.id.ll_zan).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    HashMap<String, String> params = new HashMap<>();
+                                    String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                                    if (token.equals("")) {
+                                        Intent intent = new Intent(TieziXiangqingActivity.this, LoginActivity.class);
+                                        startActivity(intent);
+                                    } else {
+                                        String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+                                        String jiami_article_id = AesUtils.encrypt(o.list.article_id, Constant.AES_KEY, Constant.AES_IV);
+                                        params.put("token", jiami_token);
+                                        params.put("article_id", jiami_article_id);
+                                        GsonRequest<HttpResult> request;
+                                        if (o.list.is_zan == 0) {
+
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        img_zan.setImageResource(R.mipmap.home_sel_like);
+                                                        o.list.is_zan = 1;
+                                                        o.list.zan_count++;
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        } else {
+                                            request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_ARTICLE_ZAN_CANCEL, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                                                @Override
+                                                public void onResponse(HttpResult o1) {
+                                                    Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    if (o1.code == 1) {
+                                                        o.list.is_zan = 0;
+                                                        o.list.zan_count--;
+                                                        img_zan.setImageResource(R.mipmap.home_like);
+                                                        tv_zan.setText("" + o.list.zan_count);
+                                                    } else {
+                                                        Toast.makeText(TieziXiangqingActivity.this, o1.res, Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError volleyError) {
+                                                    LogUtils.print("error " + volleyError);
+                                                    Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            request.setParams(params);
+                                        }
+                                        mQueue.add(request);
+                                    }
+                                }
+                            });
+                            if (o.list.is_zan == 1) {
+                                img_zan.setImageResource(R.mipmap.home_sel_like);
+                            } else {
+                                img_zan.setImageResource(R.mipmap.home_like);
+                            }
+                            tv_content.setText(o.list.content);
+                            Glide.with(TieziXiangqingActivity.this)
+                                    .load(o.list.head)
+                                    .bitmapTransform(new CropCircleTransformation(TieziXiangqingActivity.this))
+                                    .into(img_thumb);
+                            img_thumb.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(TieziXiangqingActivity.this, OtherActivity.class);
+                                    intent.putExtra("id", o.list.user_id);
+                                    startActivity(intent);
+                                }
+                            });
+                            tv_name.setText(o.list.name);
+                            tv_time.setText(o.list.create_time);
+                            tv_liulan.setText(o.list.browse);
+                            tv_comments.setText("" + o.list.comment_count);
+                            tv_zan.setText("" + o.list.zan_count);
+                            liv.addHeaderView(headView);
+                        }
+                    }
+                    findViewById(R.id.img_share).setTag(605);
+                    findViewById(R.id.img_share).setOnClickListener(TieziXiangqingActivity.this);
+                    findViewById(R.id.rl_wechat).setTag(606);
+                    findViewById(R.id.rl_wechat).setOnClickListener(TieziXiangqingActivity.this);
+                    findViewById(R.id.rl_pyq).setTag(607);
+                    findViewById(R.id.rl_pyq).setOnClickListener(TieziXiangqingActivity.this);
+                    findViewById(R.id.rl_copy).setTag(608);
+                    findViewById(R.id.rl_copy).setOnClickListener(TieziXiangqingActivity.this);
+                    findViewById(R.id.btn_xiangqing_share_quxiao).setTag(609);
+                    findViewById(R.id.btn_xiangqing_share_quxiao).setOnClickListener(TieziXiangqingActivity.this);
+                    if (clear) arrayList.clear();
+                    if (o.list.comment_list.size() > 4)
+                        haveMore = true;
+                    else
+                        haveMore = false;
+                    arrayList.addAll(o.list.comment_list);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(TieziXiangqingActivity.this, o.res, Toast.LENGTH_SHORT).show();
+                    haveMore = false;
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                LogUtils.print("error " + volleyError);
+                Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+            }
+        });
+        request.setParams(params);
+        mQueue.add(request);
+    }
+
+    @Override
+    public void onClick(View view) {
+        final int tag = (int) view.getTag();
+        switch (tag) {
+            case 605:
+                maskView.setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_share).setVisibility(View.VISIBLE);
+                break;
+            case 606:
+                findViewById(R.id.ll_share).setVisibility(View.GONE);
+                maskView.setVisibility(View.INVISIBLE);
+                executorService.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        IWXAPI api = WXAPIFactory.createWXAPI(TieziXiangqingActivity.this, WXParams.APPID, true);
+                        api.registerApp(WXParams.APPID);
+
+                        WXWebpageObject wbgpage2 = new WXWebpageObject();
+                        wbgpage2.webpageUrl = share_url;
+                        WXMediaMessage msg2 = new WXMediaMessage(wbgpage2);
+                        msg2.title = share_title;
+                        msg2.description = share_info;
+                        try {
+                            msg2.thumbData = readImage(share_icon);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        SendMessageToWX.Req req12 = new SendMessageToWX.Req();
+                        Bundle fromBundle2 = new Bundle();
+                        fromBundle2.putInt("from", 1);
+                        req12.fromBundle(fromBundle2);
+                        req12.transaction = buildTransaction("webpage");
+                        req12.message = msg2;
+                        req12.scene = SendMessageToWX.Req.WXSceneSession;
+                        api.sendReq(req12);
+
+                    }
+                });
+                break;
+            case 607:
+                findViewById(R.id.ll_share).setVisibility(View.GONE);
+                maskView.setVisibility(View.INVISIBLE);
+                executorService.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        IWXAPI api = WXAPIFactory.createWXAPI(TieziXiangqingActivity.this, WXParams.APPID, true);
+                        api.registerApp(WXParams.APPID);
+                        WXWebpageObject wbgpage3 = new WXWebpageObject();
+                        wbgpage3.webpageUrl = share_url;
+                        WXMediaMessage msg3 = new WXMediaMessage(wbgpage3);
+                        msg3.title = share_title;
+                        msg3.description = share_info;
+                        try {
+                            msg3.thumbData = readImage(share_icon);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        SendMessageToWX.Req req13 = new SendMessageToWX.Req();
+                        Bundle fromBundle3 = new Bundle();
+                        fromBundle3.putInt("from", 1);
+                        req13.fromBundle(fromBundle3);
+                        req13.transaction = buildTransaction("webpage");
+                        req13.message = msg3;
+                        req13.scene = SendMessageToWX.Req.WXSceneTimeline;
+                        api.sendReq(req13);
+
+                    }
+                });
+                break;
+            case 608:
+                //获取剪贴板管理器：
+                findViewById(R.id.ll_share).setVisibility(View.GONE);
+                maskView.setVisibility(View.INVISIBLE);
+                ClipboardManager copy = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                copy.setText(share_url);
+                Toast.makeText(this, "复制成功", Toast.LENGTH_SHORT).show();
+                break;
+            case 609:
+                findViewById(R.id.ll_share).setVisibility(View.GONE);
+                maskView.setVisibility(View.INVISIBLE);
+                break;
+            case 501:
+                String token51 = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                if (token51.equals("")) {
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    startActivity(intent);
+                } else {
+                    Intent intent1 = new Intent(this, JubaoActivity.class);
+                    intent1.putExtra("id", this.intent.getStringExtra("id"));
+                    startActivity(intent1);
+                }
+                break;
+            case 601:
+                if (commentId.equals("0")) {
+                    HashMap<String, String> params = new HashMap<>();
+                    String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                    if (token.equals("")) {
+                        Intent intent = new Intent(this, LoginActivity.class);
+                        startActivity(intent);
+                    } else {
+                        String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+                        String jiami_article_id = AesUtils.encrypt(this.intent.getStringExtra("id"), Constant.AES_KEY, Constant.AES_IV);
+                        String jiami_content = AesUtils.encrypt(editText.getText().toString(), Constant.AES_KEY, Constant.AES_IV);
+                        params.put("token", jiami_token);
+                        params.put("article_id", jiami_article_id);
+                        params.put("content", jiami_content);
+                        GsonRequest<HttpResult> request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_SUBMIT_COMMENT, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                            @Override
+                            public void onResponse(HttpResult o) {
+                                Toast.makeText(TieziXiangqingActivity.this, o.res, Toast.LENGTH_SHORT).show();
+                                if (o.code == 1) {
+                                    InputMethodManager imm = (InputMethodManager) getSystemService(
+                                            Context.INPUT_METHOD_SERVICE);
+                                    boolean isOpen = imm.isActive();
+                                    if (isOpen) {
+                                        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                                    }
+                                    editText.setText("");
+                                    request(false,true);
+                                } else {
+                                    Toast.makeText(TieziXiangqingActivity.this, o.res, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError volleyError) {
+                                LogUtils.print("error " + volleyError);
+                                Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                            }
+                        });
+                        request.setParams(params);
+                        mQueue.add(request);
+                    }
+
+                } else {
+                    HashMap<String, String> params = new HashMap<>();
+                    String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                    if (token.equals("")) {
+                        Intent intent = new Intent(this, LoginActivity.class);
+                        startActivity(intent);
+                    } else {
+                        String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
+                        String jiami_article_id = AesUtils.encrypt(commentId, Constant.AES_KEY, Constant.AES_IV);
+                        String jiami_app = AesUtils.encrypt(appoint, Constant.AES_KEY, Constant.AES_IV);
+                        String jiami_content = AesUtils.encrypt(editText.getText().toString(), Constant.AES_KEY, Constant.AES_IV);
+                        params.put("token", jiami_token);
+                        params.put("comment_id", jiami_article_id);
+                        params.put("appoint_user_id", jiami_app);
+                        params.put("content", jiami_content);
+                        GsonRequest<HttpResult> request = new GsonRequest<HttpResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_REPLY_COMMENT, HttpResult.class, null, new Response.Listener<HttpResult>() {
+                            @Override
+                            public void onResponse(HttpResult o) {
+                                Toast.makeText(TieziXiangqingActivity.this, o.res, Toast.LENGTH_SHORT).show();
+                                if (o.code == 1) {
+                                    InputMethodManager imm = (InputMethodManager) getSystemService(
+                                            Context.INPUT_METHOD_SERVICE);
+                                    boolean isOpen = imm.isActive();
+                                    if (isOpen) {
+                                        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                                    }
+                                    editText.setText("");
+                                    request(false,true);
+                                } else {
+                                    Toast.makeText(TieziXiangqingActivity.this, o.res, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError volleyError) {
+                                LogUtils.print("error " + volleyError);
+                                Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                            }
+                        });
+                        request.setParams(params);
+                        mQueue.add(request);
+                    }
+
+                }
+                break;
+            case 50001:
+                finish();
+                break;
+        }
+    }
+
+    //软键盘弹起与收起监听
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        //old是改变前的左上右下坐标点值，没有old的是改变后的左上右下坐标点值
+
+        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyHeight)) {
+            maskView.setVisibility(View.VISIBLE);
+
+        } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyHeight)) {
+            editText.setText("");
+            editText.setHint("");
+            commentId = "0";
+            appoint = "0";
+            maskView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    //读取图片
+    public static byte[] readImage(String path) throws Exception {
+        URL url = new URL(path);
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setRequestMethod("GET");
+        conn.setConnectTimeout(5 * 1000);
+        InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
+        return readStream(inStream);
+
+    }
+
+    //读取流
+    public static byte[] readStream(InputStream inStream) throws Exception {
+        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len = 0;
+        while ((len = inStream.read(buffer)) != -1) {
+            outSteam.write(buffer, 0, len);
+        }
+        outSteam.close();
+        inStream.close();
+        return outSteam.toByteArray();
+    }
+
+
+    private String buildTransaction(final String type) {
+        return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+    }
+}

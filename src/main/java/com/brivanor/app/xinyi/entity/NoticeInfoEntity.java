@@ -1,0 +1,7 @@
+package com.brivanor.app.xinyi.entity;
+
+public class NoticeInfoEntity {
+
+	public String create_time ;	
+	public String tis ;
+}
