@@ -77,7 +77,7 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        webView.loadUrl("http://203.0.113.10/pingche/Home/chou/index/tk/" + url_token);
+        webView.loadUrl(HttpAddress.ADDRESS.replace("ajax/", "chou/index/tk/") + url_token);
 
         JavaScriptInterface jsInterface = new JavaScriptInterface();
 
@@ -155,7 +155,7 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
                         msg.title = "信宜在线";
                         msg.description = "信宜最火社区论坛、独有的信宜拼车、天天红包抽奖";
                         try {
-                            msg.thumbData = readImage("http://203.0.113.20/pingche/Public/image/icon180.png");
+                            msg.thumbData = readImage(HttpAddress.ADDRESS.replace("Home/ajax/", "Public/image/icon180.png"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -181,7 +181,7 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
                         msg.title = "信宜在线";
                         msg.description = "信宜最火社区论坛、独有的信宜拼车、天天红包抽奖";
                         try {
-                            msg.thumbData = readImage("http://203.0.113.20/pingche/Public/image/icon180.png");
+                            msg.thumbData = readImage(HttpAddress.ADDRESS.replace("Home/ajax/", "Public/image/icon180.png"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -96,7 +96,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                                 String jiami_content = AesUtils.encrypt(editText.getText().toString(), Constant.AES_KEY, Constant.AES_IV);
                                 String jiami_place_id = AesUtils.encrypt("1", Constant.AES_KEY, Constant.AES_IV);
                                 String jiami_type = AesUtils.encrypt("2", Constant.AES_KEY, Constant.AES_IV);
-                                videoPath = FileImageUpload.uploadFile2("http://203.0.113.10/pingche/Home/ajax/rewrite_video", videoPath);
+                                videoPath = FileImageUpload.uploadFile2(HttpAddress.ADDRESS + "rewrite_video", videoPath);
                                 LogUtils.print("video_url:" +videoPath.split(",")[0]);
                                 LogUtils.print("video_thumb:" +videoPath.split(",")[1]);
                                 String jiami_video = AesUtils.encrypt(videoPath.split(",")[0], Constant.AES_KEY, Constant.AES_IV);
@@ -230,7 +230,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                                 String str = "";
                                 try {
-                                    str = FileImageUpload.upLoadFiles("http://203.0.113.10/pingche/Home/ajax/UploadImg", new HashMap<String, String>(), formFiles);
+                                    str = FileImageUpload.upLoadFiles(HttpAddress.ADDRESS + "UploadImg", new HashMap<String, String>(), formFiles);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

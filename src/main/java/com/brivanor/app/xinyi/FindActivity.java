@@ -251,7 +251,7 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                     Map<String,Boolean> map=new HashMap<>();
                     map.put(Conversation.ConversationType.PRIVATE.getName(),false);
                     map.put(Conversation.ConversationType.SYSTEM.getName(),false);
-                    RongIM.getInstance().startConversationList(this, map);
+                    startActivity(new Intent(this, MessageActivity.class));
                     overridePendingTransition(0,0);
                     finish();
                 }

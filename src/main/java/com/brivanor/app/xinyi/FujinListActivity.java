@@ -48,6 +48,7 @@ public class FujinListActivity extends AppCompatActivity implements View.OnClick
         mQueue = Volley.newRequestQueue(this);
         initView();
         haveMore = true;
+        page = 1;
         request(true);
     }
 

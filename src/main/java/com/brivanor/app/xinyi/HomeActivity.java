@@ -540,7 +540,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 map.put(Conversation.ConversationType.PRIVATE.getName(), false);
                 //显示系统会话列表，设置该会话是否聚合显示
                 map.put(Conversation.ConversationType.SYSTEM.getName(), false);//设置系统会话非聚合显示
-                RongIM.getInstance().startConversationList(this, map);
+                startActivity(new Intent(this, MessageActivity.class));
 
                 overridePendingTransition(0, 0);
                 finish();

@@ -112,6 +112,9 @@ public class JianzhiListActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void request(final boolean v) {
+        if (v) {
+            page = 1;
+        }
         HashMap<String, String> params = new HashMap<>();
         SharedPreferences sp = getSharedPreferences(Constant.SP_USER, MODE_PRIVATE);
         String token = sp.getString(Constant.SP_USER_TOKLEN, "");

@@ -257,7 +257,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                 map.put(Conversation.ConversationType.PRIVATE.getName(), false);
                 //设置 系统 会话非聚合显示
                 map.put(Conversation.ConversationType.SYSTEM.getName(), false);
-                RongIM.getInstance().startConversationList(MineActivity.this, map/*可选参数*/);
+                startActivity(new Intent(MineActivity.this, MessageActivity.class));
                 overridePendingTransition(0,0);
                 finish();
                 break;

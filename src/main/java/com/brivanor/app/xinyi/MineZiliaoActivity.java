@@ -216,7 +216,7 @@ public class MineZiliaoActivity extends AppCompatActivity implements View.OnClic
                             }
                             //调用网络请求
                             try {
-                                headStr = FileImageUpload.upLoadFiles("http://203.0.113.10/pingche/Home/ajax/UploadHeadImg", new HashMap<>(), formFiles);
+                                headStr = FileImageUpload.upLoadFiles(HttpAddress.ADDRESS + "UploadHeadImg", new HashMap<>(), formFiles);
                                 LogUtils.print("shangchuan:"+headStr);
                                 mHandler.sendEmptyMessage(5);
                             } catch (Exception e) {

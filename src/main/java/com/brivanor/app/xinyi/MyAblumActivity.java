@@ -232,7 +232,7 @@ public class MyAblumActivity extends AppCompatActivity implements View.OnClickLi
                             }
 
                             try {
-                                photoList = FileImageUpload.upLoadFiles("http://203.0.113.5/pingche/Home/ajax/UploadImg",new HashMap<String, String>(),formFiles);
+                                photoList = FileImageUpload.upLoadFiles(HttpAddress.ADDRESS + "UploadImg",new HashMap<String, String>(),formFiles);
                                 mHandler.sendEmptyMessage(5);
                             } catch (Exception e) {
                                 e.printStackTrace();

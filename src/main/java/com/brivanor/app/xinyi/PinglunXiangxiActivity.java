@@ -57,10 +57,10 @@ public class PinglunXiangxiActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pinglun_xiangxi);
         intent = getIntent();
-        toolBar = (MyToolBar) findViewById(R.id_2.tool_pinglun_xiangxi);
+        toolBar = (MyToolBar) findViewById(R.id.tool_pinglun_xiangxi);
         toolBar.set(R.mipmap.back, 0, "评论详情");
         toolBar.setClickListener(this);
-        liv = (ListView) findViewById(R.id_2.liv_pinglun_xiangxi);
+        liv = (ListView) findViewById(R.id.liv_pinglun_xiangxi);
         arrayList = new ArrayList<>();
         mQueue = Volley.newRequestQueue(this);
         adapter = new PinglunXiangxiAdapter(this, arrayList);
@@ -78,7 +78,7 @@ public class PinglunXiangxiActivity extends AppCompatActivity implements View.On
                 }
             }
         });
-        maskView = findViewById(R.id_2.pinglunxiangqing_mask);
+        maskView = findViewById(R.id.pinglunxiangqing_mask);
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,11 +92,11 @@ public class PinglunXiangxiActivity extends AppCompatActivity implements View.On
         });
         request(true);
 
-        findViewById(R.id_2.btn_tiezixiangqing).setTag(601);
-        findViewById(R.id_2.btn_tiezixiangqing).setOnClickListener(this);
+        findViewById(R.id.btn_tiezixiangqing).setTag(601);
+        findViewById(R.id.btn_tiezixiangqing).setOnClickListener(this);
 
-        btn = (TextView) findViewById(R.id_2.btn_tiezixiangqing);
-        editText = (EditText) findViewById(R.id_2.edt_tiezixiangxi);
+        btn = (TextView) findViewById(R.id.btn_tiezixiangqing);
+        editText = (EditText) findViewById(R.id.edt_tiezixiangxi);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -126,7 +126,7 @@ public class PinglunXiangxiActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        (findViewById(R.id_2.rl_pinglun_xiangxi_parent)).addOnLayoutChangeListener(this);
+        (findViewById(R.id.rl_pinglun_xiangxi_parent)).addOnLayoutChangeListener(this);
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         keyHeight = screenHeight / 3;
     }
@@ -145,8 +145,8 @@ public class PinglunXiangxiActivity extends AppCompatActivity implements View.On
                     arrayList.clear();
                     if (first) {
                         View headView = LayoutInflater.from(PinglunXiangxiActivity.this).inflate(R.layout.layout_pinglun, null, false);
-                        Glide.with(PinglunXiangxiActivity.this).load(o.list.head).bitmapTransform(new CropCircleTransformation(PinglunXiangxiActivity.this)).into(((ImageView) headView.findViewById(R.id_2.img_head)));
-                        headView.findViewById(R.id_2.img_head).setOnClickListener(new View.OnClickListener() {
+                        Glide.with(PinglunXiangxiActivity.this).load(o.list.head).bitmapTransform(new CropCircleTransformation(PinglunXiangxiActivity.this)).into(((ImageView) headView.findViewById(R.id.img_head)));
+                        headView.findViewById(R.id.img_head).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(PinglunXiangxiActivity.this, OtherActivity.class);
@@ -154,10 +154,10 @@ public class PinglunXiangxiActivity extends AppCompatActivity implements View.On
                                 startActivity(intent);
                             }
                         });
-                        TextView tv_louzhu = (TextView) headView.findViewById(R.id_2.tv_louzhu);
-                        TextView tv_name = (TextView) headView.findViewById(R.id_2.tv_name);
-                        TextView tv_shijian = (TextView) headView.findViewById(R.id_2.tv_shijian);
-                        TextView tv_content = (TextView) headView.findViewById(R.id_2.tv_content);
+                        TextView tv_louzhu = (TextView) headView.findViewById(R.id.tv_louzhu);
+                        TextView tv_name = (TextView) headView.findViewById(R.id.tv_name);
+                        TextView tv_shijian = (TextView) headView.findViewById(R.id.tv_shijian);
+                        TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
                         if (o.list.is_self == 1) {
                             tv_louzhu.setVisibility(View.VISIBLE);
                         } else {

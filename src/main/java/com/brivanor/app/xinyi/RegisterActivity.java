@@ -56,13 +56,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        edt_phone = (EditText) findViewById(R.id_2.edt_register_phone);
-        edt_verify = (EditText) findViewById(R.id_2.edt_register_yanzhengma);
+        edt_phone = (EditText) findViewById(R.id.edt_register_phone);
+        edt_verify = (EditText) findViewById(R.id.edt_register_yanzhengma);
         edt_verify.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        btn_verify = (TextView) findViewById(R.id_2.button2);
+        btn_verify = (TextView) findViewById(R.id.button2);
         btn_verify.setTag(501);
         btn_verify.setOnClickListener(this);
-        btn_next = (Button) findViewById(R.id_2.btn_register_next);
+        btn_next = (Button) findViewById(R.id.btn_register_next);
         btn_next.setTag(502);
         btn_next.setOnClickListener(this);
         btn_next.setEnabled(false);
@@ -89,7 +89,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        tv_bottom = (TextView) findViewById(R.id_2.tv_register_bottom);
+        tv_bottom = (TextView) findViewById(R.id.tv_register_bottom);
         SpannableStringBuilder style1 = new SpannableStringBuilder(tv_bottom.getText().toString());
 //设置部分文字颜色
         style1.setSpan(new ForegroundColorSpan(0xFF7C7E86), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

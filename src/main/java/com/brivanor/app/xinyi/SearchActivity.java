@@ -87,7 +87,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     if (isOpen) {
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    page = 0;
+                    page = 1;
                     request(true);
                 }
                 return false;

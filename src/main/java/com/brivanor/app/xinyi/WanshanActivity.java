@@ -192,7 +192,7 @@ public class WanshanActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             try {
 
-                                headStr = FileImageUpload.upLoadFiles("http://203.0.113.1/pingche/Home/ajax/UploadHeadImg", new HashMap<String, String>(), formFiles);
+                                headStr = FileImageUpload.upLoadFiles(HttpAddress.ADDRESS + "UploadHeadImg", new HashMap<String, String>(), formFiles);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

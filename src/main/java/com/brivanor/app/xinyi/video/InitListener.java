@@ -1,0 +1,7 @@
+package com.brivanor.app.xinyi.video;
+
+public interface InitListener {
+    void onLoadSuccess();
+
+    void onLoadFail(String reason);
+}

@@ -1,0 +1,122 @@
+// Stand-in for io.rong.imkit.fragment.ConversationListFragment of the RongCloud IM UI kit (not served by any
+// registry): a plain list of the current user's conversations with their unread counts.
+package io.rong.imkit.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.model.UserInfo;
+
+public class ConversationListFragment extends Fragment {
+    private List<UIConversation> conversations = new ArrayList<>();
+    private BaseAdapter adapter;
+    private Runnable refresh = new Runnable() {
+        @Override
+        public void run() {
+            conversations.clear();
+            conversations.addAll(RongIM.getInstance().getConversationList());
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListView listView = new ListView(getActivity());
+        adapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return conversations.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return conversations.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                final UIConversation conversation = conversations.get(position);
+                int size = (int) (48 * getResources().getDisplayMetrics().density);
+                LinearLayout row = new LinearLayout(getActivity());
+                row.setPadding(size / 4, size / 4, size / 4, size / 4);
+                ImageView portrait = new ImageView(getActivity());
+                row.addView(portrait, new LinearLayout.LayoutParams(size, size));
+                TextView tv = new TextView(getActivity());
+                tv.setPadding(size / 4, 0, 0, 0);
+                row.addView(tv);
+
+                tv.setText(nameOf(conversation));
+                int count = RongIM.getInstance().getUnreadCount(conversation.getConversationType(), conversation.getConversationTargetId());
+                if (count > 0) {
+                    tv.append("  (" + count + ")");
+                }
+                UserInfo info = RongIM.getInstance().getUserInfo(conversation.getConversationTargetId());
+                if (info != null) {
+                    Glide.with(getActivity()).load(info.getPortraitUri()).into(portrait);
+                }
+                portrait.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        RongIM.ConversationListBehaviorListener listener = RongIM.getInstance().getConversationListBehaviorListener();
+                        if (listener != null) {
+                            listener.onConversationPortraitClick(getActivity(), conversation.getConversationType(), conversation.getConversationTargetId());
+                        }
+                    }
+                });
+                return row;
+            }
+        };
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                UIConversation conversation = conversations.get(position);
+                RongIM.ConversationListBehaviorListener listener = RongIM.getInstance().getConversationListBehaviorListener();
+                if (listener == null || !listener.onConversationClick(getActivity(), view, conversation)) {
+                    RongIM.getInstance().startConversation(getActivity(), conversation.getConversationType(),
+                            conversation.getConversationTargetId(), nameOf(conversation));
+                }
+            }
+        });
+        return listView;
+    }
+
+    private String nameOf(UIConversation conversation) {
+        UserInfo info = RongIM.getInstance().getUserInfo(conversation.getConversationTargetId());
+        return info == null ? conversation.getConversationTargetId() : info.getName();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        RongIM.getInstance().addChangeListener(refresh);
+        refresh.run();
+    }
+
+    @Override
+    public void onPause() {
+        RongIM.getInstance().removeChangeListener(refresh);
+        super.onPause();
+    }
+}
