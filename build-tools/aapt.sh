@@ -7,7 +7,7 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 aar=$target/aar
 gen=$target/generated-sources/r
-mkdir -p "$gen" "$target/classes" "$target/test-classes" "$target/test-config/com/android/tools"
+mkdir -p "$gen" "$target/classes" "$aar/test-classes" "$target/test-config/com/android/tools"
 res_args=(-S "$base/src/main/res")
 packages=()
 unpack() { # $1 = aar file, $2 = where its classes go
@@ -22,7 +22,7 @@ unpack() { # $1 = aar file, $2 = where its classes go
     done
   fi
 }
-for f in "$aar"/test/*.aar; do unpack "$f" "$target/test-classes"; done
+for f in "$aar"/test/*.aar; do unpack "$f" "$aar/test-classes"; done
 for f in "$aar"/compile/*.aar; do
   unpack "$f" "$target/classes"
   dir=$aar/unpacked/$(basename "$f" .aar)

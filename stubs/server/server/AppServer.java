@@ -154,6 +154,13 @@ public class AppServer {
         }
     }
 
+    /** The feedback received (Submitadvise), each as {user id, contact, content, time}. */
+    public List<String[]> advices() {
+        synchronized (store) {
+            return new ArrayList<>(store.advices);
+        }
+    }
+
     // ---- API calls ----
 
     private Map<String, Object> call(String method, Req r) {

@@ -235,7 +235,7 @@ class Store {
     List<Message> messagesTo(User u) {
         List<Message> list = new ArrayList<>();
         for (Message m : messages) {
-            if (m.toUserId.equals(u.id)) list.add(m);
+            if (m.toUserId.equals(u.id) && visible(u, m.fromUserId)) list.add(m);
         }
         return newest(list);
     }

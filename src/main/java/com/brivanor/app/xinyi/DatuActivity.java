@@ -218,5 +218,10 @@ public class DatuActivity extends FragmentActivity implements View.OnClickListen
             return ImageDetailFragment.newInstance(url, position);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
     }
 }

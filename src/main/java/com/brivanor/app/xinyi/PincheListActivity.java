@@ -350,7 +350,8 @@ public class PincheListActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         // Both lists are reloaded with clear=true every time the activity comes back to the
-        // foreground, for example after returning from the publish screen.
+        // foreground, for example after returning from the publish screen, from their first page.
+        page1=1;page2=1;
         request(true);
         request2(true);
         super.onResume();

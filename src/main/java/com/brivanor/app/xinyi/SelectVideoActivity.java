@@ -1,6 +1,7 @@
 package com.brivanor.app.xinyi;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             do{
                 //只取不超过5M的视频
                 if (cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE))<=5*1024*1024){
-                    arrayList.add(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+                    arrayList.add(ContentUris.withAppendedId(uri, cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID))).toString());
                 }
             }while (cursor.moveToNext());
         }

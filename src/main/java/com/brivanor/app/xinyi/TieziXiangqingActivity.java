@@ -248,6 +248,9 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
     }
 
     private void request(final boolean first, final boolean clear) {
+        if (clear) {
+            page = 1;
+        }
         HashMap<String, String> params = new HashMap<>();
         String token = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
         String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);

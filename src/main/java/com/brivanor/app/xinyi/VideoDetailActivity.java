@@ -213,6 +213,9 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void request(final boolean first, final boolean clear) {
+        if (clear) {
+            page = 1;
+        }
         HashMap<String, String> params = new HashMap<>();
         String token = getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
         String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);

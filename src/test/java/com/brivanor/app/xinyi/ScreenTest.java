@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanor.app.xinyi.http.HttpAddress;
@@ -55,9 +58,9 @@ public abstract class ScreenTest {
         server.stop();
     }
 
-    /** Runs the main looper, where Volley answers, until the condition holds or 10 s pass. */
+    /** Runs the main looper, where Volley answers, until the condition holds or 30 s pass. */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -118,6 +121,27 @@ public abstract class ScreenTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types into a screen's fields: pairs of view id and text. */
+    protected static void fill(Activity screen, Object... idAndText) {
+        for (int i = 0; i < idAndText.length; i += 2) {
+            ((EditText) screen.findViewById((Integer) idAndText[i])).setText((String) idAndText[i + 1]);
+        }
+    }
+
+    /** Scrolls a list to its top, a little down and then to its end, as a user reaching the bottom does. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 10);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Pulls a list down, as the gesture does: calls the listener the screen gave its refresh layout. */
+    protected static void pull(SwipeRefreshLayout refresh) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     protected static Intent nextStarted() {

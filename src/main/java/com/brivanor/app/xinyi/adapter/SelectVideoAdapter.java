@@ -1,6 +1,9 @@
 package com.brivanor.app.xinyi.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +16,8 @@ import com.brivanor.app.xinyi.R;
 import java.util.List;
 
 /**
- * Grid of local videos (file paths), each shown by a frame of it.
+ * Grid of local videos (their MediaStore Uris), each shown by a frame of it. A tap hands the Uri back
+ * to the caller of the picking activity as the result's data.
  */
 public class SelectVideoAdapter extends RecyclerView.Adapter {
 
@@ -32,9 +36,17 @@ public class SelectVideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemHolder itemHolder = (ItemHolder) holder;
         Glide.with(context).load(datas.get(position)).centerCrop().into(itemHolder.img_video);
+        itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Activity activity = (Activity) context;
+                activity.setResult(Activity.RESULT_OK, new Intent().setData(Uri.parse(datas.get(position))));
+                activity.finish();
+            }
+        });
     }
 
     @Override

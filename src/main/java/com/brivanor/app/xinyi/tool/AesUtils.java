@@ -1,7 +1,8 @@
 package com.brivanor.app.xinyi.tool;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -20,7 +21,7 @@ public class AesUtils {
                     new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
                     new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
             byte[] bytes = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(bytes);
+            return Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
