@@ -56,5 +56,6 @@ public class SelectVideoActivity extends AppCompatActivity {
         }
         cursor.close();
         adapter.notifyDataSetChanged();
+        dialog.dismiss();
     }
 }
