@@ -65,7 +65,7 @@ public class ChatTest extends ScreenTest {
         settle(100);
         assertTrue(screenText(conversation).contains("小李: 明天一起拼车吗\n发送"));
 
-        call("SubmitRouteOwner", "token", wang, "start", "信宜", "end", "广州", "middle", "茂名", "price", "80",
+        call("SubmitRouteOwner", "token", wang, "start", "化州", "end", "广州", "middle", "茂名", "price", "80",
                 "go_time", "2030-01-01 08:00", "vehicle", "1", "place_id", "1", "phone", "13800000071", "people", "3");
         PincheListActivity rides = start(PincheListActivity.class);
         RecyclerView list = rides.findViewById(R.id.liv_pinche_list);

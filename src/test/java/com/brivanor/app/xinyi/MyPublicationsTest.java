@@ -18,12 +18,12 @@ public class MyPublicationsTest extends ScreenTest {
 
     private void publish(String token, String tag) throws Exception {
         call("SubmitArticle", "token", token, "content", tag + "卖自家荔枝", "place_id", "1");
-        call("SubmitRouteUser", "token", token, "start", tag + "信宜", "end", "广州", "price", "80", "people", "2",
+        call("SubmitRouteUser", "token", token, "start", tag + "化州", "end", "广州", "price", "80", "people", "2",
                 "remark", "带行李", "go_time", "2030-05-01 08:00", "vehicle", "1", "phone", "13800000811", "place_id", "1");
-        call("SubmitRouteOwner", "token", token, "start", tag + "信宜", "end", "茂名", "price", "30", "middle", "高州",
+        call("SubmitRouteOwner", "token", token, "start", tag + "化州", "end", "茂名", "price", "30", "middle", "高州",
                 "people", "3", "go_time", "2030-05-02 09:00", "vehicle", "2", "phone", "13800000811", "place_id", "1");
         call("SubmitPartTimeJob", "token", token, "job_name", tag + "奶茶店店员", "people", "2", "wage", "日结",
-                "company_name", "信宜茶饮", "location", "信宜东门", "phone", "13800000811", "remark", "周末兼职",
+                "company_name", "东门茶饮", "location", "化州东门", "phone", "13800000811", "remark", "周末兼职",
                 "place_id", "1");
     }
 
@@ -52,7 +52,7 @@ public class MyPublicationsTest extends ScreenTest {
         assertEquals(TieziXiangqingActivity.class.getName(), nextStarted().getComponent().getClassName());
         list(screen, 1, 1).getChildAt(0).performClick();
         String text = screenText(screen);
-        assertTrue(text, text.contains("乘客信息") && text.contains("我的信宜") && text.contains("带行李"));
+        assertTrue(text, text.contains("乘客信息") && text.contains("我的化州") && text.contains("带行李"));
         screen.findViewById(R.id.img_pinche_detail_delete).performClick();
         list(screen, 2, 1).getChildAt(0).performClick();
         text = screenText(screen);
@@ -70,7 +70,7 @@ public class MyPublicationsTest extends ScreenTest {
     public void scrollingToTheBottomLoadsTheNextPage() throws Exception {
         String token = register("13800000813", "secret3", "阿梅", 2);
         for (int i = 1; i <= 12; i++) {
-            call("SubmitRouteUser", "token", token, "start", "信宜" + i, "end", "湛江", "price", "60", "people", "1",
+            call("SubmitRouteUser", "token", token, "start", "化州" + i, "end", "湛江", "price", "60", "people", "1",
                     "go_time", "2030-06-01 10:00", "vehicle", "1", "phone", "13800000813", "place_id", "1");
         }
         loginAs(token);

@@ -25,7 +25,7 @@ public class OtherUserTest extends ScreenTest {
     @Test
     public void anAvatarOpensTheUsersPageWithAlbumAndPosts() throws Exception {
         String wang = register("13800000061", "secret1", "老王", 1);
-        call("UserInfoAll", "token", wang, "head", "", "name", "老王", "sex", "1", "signature", "家住信宜");
+        call("UserInfoAll", "token", wang, "head", "", "name", "老王", "sex", "1", "signature", "家住化州");
         String m = server.baseUrl().replace("Home/ajax/", "Public/image/icon180.png,");
         call("UploadPhoneList", "token", wang, "img_url", m + m + m + m + m);
         call("SubmitArticle", "token", wang, "content", "明早六点去广州", "place_id", "1");
@@ -36,7 +36,7 @@ public class OtherUserTest extends ScreenTest {
         assertEquals(OtherActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         OtherActivity other = page(wang, 2);
-        assertTrue(screenText(other).contains("个人主页\n拉黑\n私信\n老王\n家住信宜\n相册\n更多\n老王\n"));
+        assertTrue(screenText(other).contains("个人主页\n拉黑\n私信\n老王\n家住化州\n相册\n更多\n老王\n"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.img_ohter_center_4).getVisibility());
         other.findViewById(R.id.rl_other_more).performClick();
         RecyclerView grid = start(OtherPhotoActivity.class, nextStarted()).findViewById(R.id.liv_other_ablum);
