@@ -185,7 +185,7 @@ public class RongIM {
         Iterator<Message> it = unread.iterator();
         while (it.hasNext()) {
             Message m = it.next();
-            if (m.getConversationType() == conversationType && m.getSenderUserId().equals(targetId) && m.getTargetId().equals(currentUserId)) {
+            if (isUnreadFrom(m, conversationType, targetId)) {
                 it.remove();
             }
         }
@@ -205,11 +205,18 @@ public class RongIM {
     public int getUnreadCount(Conversation.ConversationType conversationType, String targetId) {
         int count = 0;
         for (Message m : unread) {
-            if (m.getConversationType() == conversationType && m.getSenderUserId().equals(targetId) && m.getTargetId().equals(currentUserId)) {
+            if (isUnreadFrom(m, conversationType, targetId)) {
                 count++;
             }
         }
         return count;
+    }
+
+    /**
+     * Whether an unread message is one the current user got in that conversation.
+     */
+    private boolean isUnreadFrom(Message m, Conversation.ConversationType conversationType, String targetId) {
+        return m.getConversationType() == conversationType && m.getSenderUserId().equals(targetId) && m.getTargetId().equals(currentUserId);
     }
 
     /**

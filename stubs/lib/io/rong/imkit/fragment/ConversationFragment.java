@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import io.rong.imkit.RongIM;
@@ -30,13 +27,12 @@ import io.rong.imlib.model.UserInfo;
 public class ConversationFragment extends Fragment {
     private Conversation.ConversationType type;
     private String targetId;
-    private List<Message> messages = new ArrayList<>();
-    private BaseAdapter adapter;
+    private PortraitRowAdapter<Message> adapter;
     private Runnable refresh = new Runnable() {
         @Override
         public void run() {
-            messages.clear();
-            messages.addAll(RongIM.getInstance().getMessages(type, targetId));
+            adapter.items.clear();
+            adapter.items.addAll(RongIM.getInstance().getMessages(type, targetId));
             adapter.notifyDataSetChanged();
         }
     };
@@ -51,34 +47,9 @@ public class ConversationFragment extends Fragment {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         ListView listView = new ListView(getActivity());
-        adapter = new BaseAdapter() {
+        adapter = new PortraitRowAdapter<Message>(getActivity(), 40) {
             @Override
-            public int getCount() {
-                return messages.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return messages.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                Message message = messages.get(position);
-                int size = (int) (40 * getResources().getDisplayMetrics().density);
-                LinearLayout row = new LinearLayout(getActivity());
-                row.setPadding(size / 4, size / 4, size / 4, size / 4);
-                ImageView portrait = new ImageView(getActivity());
-                row.addView(portrait, new LinearLayout.LayoutParams(size, size));
-                TextView tv = new TextView(getActivity());
-                tv.setPadding(size / 4, 0, 0, 0);
-                row.addView(tv);
-
+            void bind(Message message, ImageView portrait, TextView tv) {
                 UserInfo info = RongIM.getInstance().getUserInfo(message.getSenderUserId());
                 if (info == null) {
                     info = new UserInfo(message.getSenderUserId(), message.getSenderUserId(), null);
@@ -96,7 +67,6 @@ public class ConversationFragment extends Fragment {
                         }
                     }
                 });
-                return row;
             }
         };
         listView.setAdapter(adapter);

@@ -8,29 +8,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.UserInfo;
 
 public class ConversationListFragment extends Fragment {
-    private List<UIConversation> conversations = new ArrayList<>();
-    private BaseAdapter adapter;
+    private PortraitRowAdapter<UIConversation> adapter;
     private Runnable refresh = new Runnable() {
         @Override
         public void run() {
-            conversations.clear();
-            conversations.addAll(RongIM.getInstance().getConversationList());
+            adapter.items.clear();
+            adapter.items.addAll(RongIM.getInstance().getConversationList());
             adapter.notifyDataSetChanged();
         }
     };
@@ -38,34 +32,9 @@ public class ConversationListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(getActivity());
-        adapter = new BaseAdapter() {
+        adapter = new PortraitRowAdapter<UIConversation>(getActivity(), 48) {
             @Override
-            public int getCount() {
-                return conversations.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return conversations.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                final UIConversation conversation = conversations.get(position);
-                int size = (int) (48 * getResources().getDisplayMetrics().density);
-                LinearLayout row = new LinearLayout(getActivity());
-                row.setPadding(size / 4, size / 4, size / 4, size / 4);
-                ImageView portrait = new ImageView(getActivity());
-                row.addView(portrait, new LinearLayout.LayoutParams(size, size));
-                TextView tv = new TextView(getActivity());
-                tv.setPadding(size / 4, 0, 0, 0);
-                row.addView(tv);
-
+            void bind(final UIConversation conversation, ImageView portrait, TextView tv) {
                 tv.setText(nameOf(conversation));
                 int count = RongIM.getInstance().getUnreadCount(conversation.getConversationType(), conversation.getConversationTargetId());
                 if (count > 0) {
@@ -84,14 +53,13 @@ public class ConversationListFragment extends Fragment {
                         }
                     }
                 });
-                return row;
             }
         };
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UIConversation conversation = conversations.get(position);
+                UIConversation conversation = adapter.items.get(position);
                 RongIM.ConversationListBehaviorListener listener = RongIM.getInstance().getConversationListBehaviorListener();
                 if (listener == null || !listener.onConversationClick(getActivity(), view, conversation)) {
                     RongIM.getInstance().startConversation(getActivity(), conversation.getConversationType(),
