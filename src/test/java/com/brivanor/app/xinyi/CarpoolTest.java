@@ -81,10 +81,6 @@ public class CarpoolTest extends ScreenTest {
         return toast();
     }
 
-    private JsonObject first(String method) throws Exception {
-        return call(method, "token", "", "place_id", "1", "page", "1").getAsJsonArray("list").get(0).getAsJsonObject();
-    }
-
     @Test
     public void publishingATripNeedsLoginAndEachRequiredField() throws Exception {
         PincheListActivity pinche = start(PincheListActivity.class);

@@ -16,7 +16,6 @@ import io.rong.imlib.model.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Private chat (RongIM stand-in): connecting at Home, chats from a user's page or a ride, the conversation list. */
 public class ChatTest extends ScreenTest {
@@ -40,7 +39,7 @@ public class ChatTest extends ScreenTest {
     }
 
     private static int icon(android.app.Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.img_menu_message)).getDrawable()).getCreatedFromResId();
+        return resId((ImageView) a.findViewById(R.id.img_menu_message));
     }
 
     /** The stand-in chat fragment's bar: input and send button. */

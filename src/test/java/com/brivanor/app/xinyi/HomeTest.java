@@ -50,20 +50,13 @@ public class HomeTest extends ScreenTest {
         settle(300);
         assertEquals(0, list.getAdapter().getItemCount());
         call("SubmitArticle", "token", token, "content", "新鲜事", "place_id", "1");
-        SwipeRefreshLayout.OnRefreshListener pull = pullListener(home.findViewById(R.id.refresh_home));
-        pull.onRefresh();
+        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_home);
+        pull(refresh);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         server.stop();
-        pull.onRefresh();
+        pull(refresh);
         waitFor(() -> home.getString(R.string.qingjianchawangluo).equals(toast()));
-    }
-
-    /** The listener that a pull-down gesture calls. */
-    private static SwipeRefreshLayout.OnRefreshListener pullListener(SwipeRefreshLayout refresh) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) listener.get(refresh);
     }
 
     @Test

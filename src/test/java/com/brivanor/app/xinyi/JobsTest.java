@@ -4,7 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -60,10 +59,6 @@ public class JobsTest extends ScreenTest {
         pull((SwipeRefreshLayout) partTime.findViewById(R.id.refresh_jianzhi));
         settle(300);
         assertEquals(10, list2.getAdapter().getItemCount());
-    }
-
-    private JsonObject first(String method) throws Exception {
-        return call(method, "token", "", "place_id", "1", "page", "1").getAsJsonArray("list").get(0).getAsJsonObject();
     }
 
     @Test

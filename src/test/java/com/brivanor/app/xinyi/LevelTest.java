@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My level: the level screen, the table of how to earn points, and the point rules behind them. */
 public class LevelTest extends ScreenTest {
@@ -37,7 +36,7 @@ public class LevelTest extends ScreenTest {
         progress.setAccessible(true);
         assertEquals(38, progress.getInt(level.findViewById(R.id.progressBarHorizontal)));
         ImageView badge = level.findViewById(R.id.img_level);
-        assertEquals(R.mipmap.label_girl_1, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.label_girl_1, resId(badge));
 
         level.findViewById(R.id.btn_level_tisheng).performClick();
         TishengLevelActivity table = start(TishengLevelActivity.class, nextStarted());

@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The message centre, notices, replies to me, and the notifications in chat form. */
 public class MessageCentreTest extends ScreenTest {
@@ -63,7 +62,7 @@ public class MessageCentreTest extends ScreenTest {
         assertEquals(dot, centre.findViewById(R.id.hongdian_message_center).getVisibility());
         ImageView tab = centre.findViewById(R.id.img_menu_message);
         assertEquals(unread ? R.mipmap.home_sel_news_new : R.mipmap.home_sel_news,
-                shadowOf(tab.getDrawable()).getCreatedFromResId());
+                resId(tab));
     }
 
     private static String withoutTimes(Activity a) {

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Liking a post, commenting, replying, liking a comment, all replies of a comment, and reporting a post. */
 public class PostActionsTest extends ScreenTest {
@@ -71,11 +70,11 @@ public class PostActionsTest extends ScreenTest {
         TieziXiangqingActivity screen = open(id, "今天赶集");
         ImageView icon = screen.findViewById(R.id.img_zan);
         assertEquals("1", text(screen.getWindow().getDecorView(), R.id.tv_zan_num));
-        assertEquals(R.mipmap.home_sel_like, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.home_sel_like, resId(icon));
         screen.findViewById(R.id.ll_zan).performClick();
         waitFor(() -> "已取消点赞".equals(toast()));
         assertEquals("0", text(screen.getWindow().getDecorView(), R.id.tv_zan_num));
-        assertEquals(R.mipmap.home_like, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.home_like, resId(icon));
 
         assertEquals(0, call("ArticleZanCancel", "token", reader, "article_id", id).get("code").getAsInt());
         assertEquals(1, call("ArticleZan", "token", reader, "article_id", id).get("code").getAsInt());

@@ -20,7 +20,6 @@ import static com.brivanor.app.xinyi.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab, editing the profile and logging out. */
 public class ProfileTest extends ScreenTest {
@@ -106,9 +105,5 @@ public class ProfileTest extends ScreenTest {
         HomeActivity home = start(HomeActivity.class, next(HomeActivity.class));
         home.findViewById(R.id.menu_me).performClick();
         next(LoginActivity.class);
-    }
-
-    private static int resId(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanor.app.xinyi.http.HttpAddress;
@@ -142,6 +143,16 @@ public abstract class ScreenTest {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /** The first row a public list of the server holds, as an anonymous caller reads it. */
+    protected JsonObject first(String method) throws Exception {
+        return call(method, "token", "", "place_id", "1", "page", "1").getAsJsonArray("list").get(0).getAsJsonObject();
+    }
+
+    /** The image resource an ImageView shows. */
+    protected static int resId(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     protected static Intent nextStarted() {
