@@ -77,12 +77,22 @@ public class RongIM {
     }
 
     /**
-     * The app server issues the token "rong-" + user id.
+     * The app server issues the token "rong-" + user id. Once connected, the messages that reached the user while
+     * away go to the OnReceiveMessageListener, each with the number still to come as left.
      */
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
         if (token.startsWith("rong-") && token.length() > 5) {
             instance.currentUserId = token.substring(5);
             callback.onSuccess(instance.currentUserId);
+            List<Message> waiting = new ArrayList<>();
+            for (Message m : instance.messages) {
+                if (instance.unread.contains(m) && m.getTargetId().equals(instance.currentUserId)) {
+                    waiting.add(m);
+                }
+            }
+            for (int i = 0; i < waiting.size() && instance.onReceiveMessageListener != null; i++) {
+                instance.onReceiveMessageListener.onReceived(waiting.get(i), waiting.size() - 1 - i);
+            }
         } else {
             callback.onTokenIncorrect();
         }

@@ -101,6 +101,7 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         if (shared) {
             onInvokeJs();
+            shared = false;
         }
         super.onResume();
     }

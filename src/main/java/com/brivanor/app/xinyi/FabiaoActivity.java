@@ -410,6 +410,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                         Log.i("success", message);
                         File file = new File(target);
                         LogUtils.print("exists  " + file.exists() + "   " + file.length());
+                        videoPath = target;
                         handler.sendEmptyMessage(5);
                     }
 

@@ -94,7 +94,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         initView();
         page = 1;
         request(true);
-        requestRong();
     }
 
     private void requestRong() {
@@ -173,6 +172,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
+        requestRong();
         requestRead();
         check();
         super.onResume();

@@ -97,7 +97,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         adapter.setListener(new TieZiAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(SearchActivity.this, TieziXiangqingActivity.class);
+                Intent intent = new Intent(SearchActivity.this, adapter.getItemViewType(position) == 3 ? VideoDetailActivity.class : TieziXiangqingActivity.class);
                 intent.putExtra("id", arrayList.get(position).article_id);
                 intent.putExtra("type", adapter.getItemViewType(position));
                 if (adapter.getItemViewType(position) == 3) {

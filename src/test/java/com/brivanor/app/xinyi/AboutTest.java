@@ -71,7 +71,7 @@ public class AboutTest extends ScreenTest {
 
     @Test
     @Config(shadows = PageWebView.class)
-    public void theInvitePageCopiesThroughTheBridgeAndAShareGrantsTheReward() throws Exception {
+    public void theInvitePageCopiesThroughTheBridgeAndAShareGrantsTheRewardOnce() throws Exception {
         String token = register("13800000832", "secret2", "阿军", 1);
         loginAs(token);
         ChoujiangActivity.shared = false;
@@ -104,6 +104,8 @@ public class AboutTest extends ScreenTest {
         lottery.pause().resume();
         waitFor(() -> "javascript:AppTis()".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(6, call("CheckUserLevel", "token", token).get("now_score").getAsInt());
-        ChoujiangActivity.shared = false;
+        lottery.pause().resume();
+        settle(300);
+        assertEquals(6, call("CheckUserLevel", "token", token).get("now_score").getAsInt());
     }
 }

@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -48,9 +50,17 @@ public class ChatTest extends ScreenTest {
     }
 
     @Test
-    public void privateChatFromAUsersPageOrARide() throws Exception {
+    public void privateChatAfterALoginFromHomeReachesTheUserFromTheirPageOrARide() throws Exception {
         String wang = register("13800000071", "secret1", "老王", 1);
-        connectAt(register("13800000072", "secret2", "小李", 2));
+        register("13800000072", "secret2", "小李", 2);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.menu_me).performClick();
+        LoginActivity login = start(LoginActivity.class, nextStarted());
+        fill(login, R.id.edt_login_phone, "13800000072", R.id.edt_login_mima, "secret2");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        home.pause().resume();
+        waitFor(() -> RongIM.getInstance().getCurrentUserId() != null);
         OtherActivity other = start(OtherActivity.class, new Intent().putExtra("id", idOf(wang)));
         waitFor(() -> screenText(other).contains("老王"));
         other.findViewById(R.id.img_other_siliao).performClick();
@@ -61,8 +71,10 @@ public class ChatTest extends ScreenTest {
         assertTrue(screenText(conversation).startsWith("老王\n"));
         ((EditText) bar(conversation).getChildAt(0)).setText("明天一起拼车吗");
         bar(conversation).getChildAt(1).performClick();
+        ((EditText) bar(conversation).getChildAt(0)).setText("八点出发");
+        bar(conversation).getChildAt(1).performClick();
         settle(100);
-        assertTrue(screenText(conversation).contains("小李: 明天一起拼车吗\n发送"));
+        assertTrue(screenText(conversation).contains("小李: 明天一起拼车吗\n小李: 八点出发\n发送"));
 
         call("SubmitRouteOwner", "token", wang, "start", "化州", "end", "广州", "middle", "茂名", "price", "80",
                 "go_time", "2030-01-01 08:00", "vehicle", "1", "place_id", "1", "phone", "13800000071", "people", "3");
@@ -74,6 +86,12 @@ public class ChatTest extends ScreenTest {
         Intent contact = nextStarted();
         assertEquals(ConversationActivity.class.getName(), target(contact));
         assertEquals("老王", contact.getData().getQueryParameter("title"));
+
+        loginAs(wang);
+        HomeActivity wangsHome = start(HomeActivity.class);
+        waitFor(() -> icon(wangsHome) == R.mipmap.home_news_new);
+        ConversationListActivity chats = start(ConversationListActivity.class);
+        waitFor(() -> screenText(chats).contains("小李  (2)\n"));
 
         loginAs("");
         other.findViewById(R.id.img_other_siliao).performClick();

@@ -123,7 +123,7 @@ public class PublishTest extends ScreenTest {
     }
 
     @Test
-    public void aRecordedVideoPostUploadsTheRecording() throws Exception {
+    public void aRecordedVideoPostUploadsItsCompressedCopy() throws Exception {
         loginAs(register("13800000054", "secret54", "大刘", 1));
         home = start(HomeActivity.class);
         FabiaoActivity fabiao = compose("傍晚的江边");
@@ -146,8 +146,8 @@ public class PublishTest extends ScreenTest {
 
         publish(fabiao);
         JsonObject post = newest("2");
-        assertEquals(320, post.get("video_width").getAsInt());
-        assertEquals(240, post.get("video_height").getAsInt());
+        assertEquals(480, post.get("video_width").getAsInt());
+        assertEquals(360, post.get("video_height").getAsInt());
         served(post.get("video_url").getAsString(), "video/mp4");
         served(post.get("video_thumb").getAsString(), "image/jpeg");
         home.findViewById(R.id.tv_home_shipin).performClick();

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivanor.app.xinyi.view.MyJZVideo;
 import com.brivanor.app.xinyi.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -26,9 +27,12 @@ public class SearchShareTest extends ScreenTest {
 
     @Test
     @Config(qualifiers = "w400dp-h600dp")
-    public void aSearchListsTheMatchingPostsAndLoadsMoreOnScroll() throws Exception {
+    public void aSearchListsTheMatchingPostsOpensEachKindAndLoadsMoreOnScroll() throws Exception {
         String token = register("13800000031", "secret1", "阿明", 1);
-        for (int i = 1; i <= 12; i++) call("SubmitArticle", "token", token, "content", "赶集第" + i + "天");
+        for (int i = 1; i <= 11; i++) call("SubmitArticle", "token", token, "content", "赶集第" + i + "天");
+        String media = server.baseUrl().replace("Home/ajax/", "Public/image/icon180.png");
+        call("SubmitArticle", "token", token, "content", "赶集第12天", "type", "2", "video_url", media,
+                "video_thumb", media, "video_width", "320", "video_height", "240");
         call("SubmitArticle", "token", token, "content", "今天下雨");
         start(HomeActivity.class).findViewById(R.id.tool_home).findViewById(R.id.tool_ibtn_left).performClick();
         SearchActivity search = start(SearchActivity.class, nextStarted());
@@ -38,6 +42,11 @@ public class SearchShareTest extends ScreenTest {
         RecyclerView list = search.findViewById(R.id.liv_search);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         settle(100);
+        list.getChildAt(0).performClick();
+        Intent open = nextStarted();
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        VideoDetailActivity video = start(VideoDetailActivity.class, open);
+        waitFor(() -> media.equals(((MyJZVideo) video.findViewById(R.id.img_tiezi)).getCurrentUrl()));
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         settle(100);
