@@ -20,8 +20,7 @@ public class HomeTest extends ScreenTest {
         String media = server.baseUrl().replace("Home/ajax/", "Public/image/icon180.png");
         call("SubmitArticle", "token", token, "content", "今天赶集", "place_id", "1");
         call("SubmitArticle", "token", token, "content", "两张风景照", "img_url", media + "," + media, "place_id", "1");
-        call("SubmitArticle", "token", token, "content", "一段视频", "type", "2", "video_url", media,
-                "video_thumb", media, "video_width", "320", "video_height", "240", "place_id", "1");
+        postVideo(token, "一段视频", media);
         HomeActivity home = start(HomeActivity.class);
         final RecyclerView list = home.findViewById(R.id.liv_home);
         waitFor(() -> list.getAdapter().getItemCount() == 3);

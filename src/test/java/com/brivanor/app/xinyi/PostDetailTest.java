@@ -52,8 +52,7 @@ public class PostDetailTest extends ScreenTest {
     public void aVideoRowOpensTheVideoDetailWithItsPlayer() throws Exception {
         String token = register("13800000012", "secret2", "小红", 2);
         String media = server.baseUrl().replace("Home/ajax/", "Public/image/icon180.png");
-        call("SubmitArticle", "token", token, "content", "赶集的视频", "type", "2", "video_url", media,
-                "video_thumb", media, "video_width", "320", "video_height", "240");
+        postVideo(token, "赶集的视频", media);
         Intent open = tapTheHomeRow();
         assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
         VideoDetailActivity video = start(VideoDetailActivity.class, open);

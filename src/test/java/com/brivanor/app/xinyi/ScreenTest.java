@@ -110,6 +110,12 @@ public abstract class ScreenTest {
         return token;
     }
 
+    /** Posts a 320x240 video whose file and thumbnail are at the given URL. */
+    protected void postVideo(String token, String content, String media) throws Exception {
+        call("SubmitArticle", "token", token, "content", content, "type", "2", "video_url", media,
+                "video_thumb", media, "video_width", "320", "video_height", "240");
+    }
+
     /** Saves the token where the app keeps it, as a login does. */
     protected static void loginAs(String token) {
         RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).edit()

@@ -31,8 +31,7 @@ public class SearchShareTest extends ScreenTest {
         String token = register("13800000031", "secret1", "阿明", 1);
         for (int i = 1; i <= 11; i++) call("SubmitArticle", "token", token, "content", "赶集第" + i + "天");
         String media = server.baseUrl().replace("Home/ajax/", "Public/image/icon180.png");
-        call("SubmitArticle", "token", token, "content", "赶集第12天", "type", "2", "video_url", media,
-                "video_thumb", media, "video_width", "320", "video_height", "240");
+        postVideo(token, "赶集第12天", media);
         call("SubmitArticle", "token", token, "content", "今天下雨");
         start(HomeActivity.class).findViewById(R.id.tool_home).findViewById(R.id.tool_ibtn_left).performClick();
         SearchActivity search = start(SearchActivity.class, nextStarted());
