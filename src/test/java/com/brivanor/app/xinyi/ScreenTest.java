@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.brivanor.app.xinyi.http.HttpAddress;
 import com.brivanor.app.xinyi.tool.AesUtils;
 import com.brivanor.app.xinyi.tool.Constant;
@@ -57,6 +58,20 @@ public abstract class ScreenTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** Points the app at a closed port, as a lost network does; online() points it back at the server. */
+    protected static void offline() {
+        HttpAddress.ADDRESS = "http://127.0.0.1:1/pingche/Home/ajax/";
+    }
+
+    protected void online() {
+        HttpAddress.ADDRESS = server.baseUrl();
+    }
+
+    /** The request-queue worker threads now alive, of every screen's queue. */
+    protected static long queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Runs the main looper, where Volley answers, until the condition holds or 30 s pass. */
