@@ -3,6 +3,7 @@ package com.brivanor.app.xinyi;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
         String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
         String url_token = "";
         try {
-            url_token = Base64.encodeToString(jiami_token.getBytes("UTF-8"), Base64.DEFAULT);
+            url_token = Uri.encode(Base64.encodeToString(jiami_token.getBytes("UTF-8"), Base64.NO_WRAP));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -123,6 +123,8 @@ public class GuanyuActivity extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onResponse(HttpResult httpResult) {
                                     if (httpResult.code == 1){
+                                    } else {
+                                        Toast.makeText(GuanyuActivity.this, httpResult.res, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             },

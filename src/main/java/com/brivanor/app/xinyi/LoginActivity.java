@@ -113,6 +113,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         NiuActivityManager.getInstance().removeActivity(this);
         super.onDestroy();
+        mQueue.stop();
     }
 
     private void initView() {
@@ -158,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
         });
         btn_login.setEnabled(false);
 
-        edt_mima.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -180,7 +181,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 }
             }
-        });
+        };
+        edt_mima.addTextChangedListener(watcher);
+        edt_phone.addTextChangedListener(watcher);
     }
 
 

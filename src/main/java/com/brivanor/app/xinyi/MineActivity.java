@@ -104,6 +104,18 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        mQueue.stop();
+    }
+
     private void requestRead(){
         Conversation.ConversationType[] types = new Conversation.ConversationType[]{Conversation.ConversationType.SYSTEM,Conversation.ConversationType.PRIVATE};
         RongIM.getInstance().getUnreadCount(types, new RongIMClient.ResultCallback<Integer>() {
@@ -155,6 +167,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                         default:
                             break;
                     }
+                    img_level.setVisibility(View.VISIBLE);
                     if (result.sex == 1){
                         switch (result.level){
                             case 0:

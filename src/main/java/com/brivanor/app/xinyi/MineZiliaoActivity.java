@@ -99,6 +99,10 @@ public class MineZiliaoActivity extends AppCompatActivity implements View.OnClic
                                 .bitmapTransform(new CropCircleTransformation(MineZiliaoActivity.this))
                                 .into(img_thumb);
                         break;
+                    case 6:
+                        dialog.dismiss();
+                        Toast.makeText(MineZiliaoActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                        break;
                     default:
 
                         break;
@@ -193,6 +197,12 @@ public class MineZiliaoActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK){
@@ -221,6 +231,7 @@ public class MineZiliaoActivity extends AppCompatActivity implements View.OnClic
                                 mHandler.sendEmptyMessage(5);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(6);
                             }
                         }
                     });

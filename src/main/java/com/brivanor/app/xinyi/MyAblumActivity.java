@@ -93,6 +93,7 @@ public class MyAblumActivity extends AppCompatActivity implements View.OnClickLi
                                     dialog.dismiss();
                                     request();
                                 } else {
+                                    dialog.dismiss();
                                     Toast.makeText(MyAblumActivity.this, result.res, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -100,11 +101,16 @@ public class MyAblumActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 LogUtils.print("error "+volleyError);
+                                dialog.dismiss();
                                 Toast.makeText(MyAblumActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
                             }
                         });
                         request.setParams(params);
                         mQueue.add(request);
+                        break;
+                    case 6://上传失败
+                        dialog.dismiss();
+                        Toast.makeText(MyAblumActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
                         break;
                     default:
                         break;
@@ -236,6 +242,7 @@ public class MyAblumActivity extends AppCompatActivity implements View.OnClickLi
                                 mHandler.sendEmptyMessage(5);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(6);
                             }
                         }
                     });

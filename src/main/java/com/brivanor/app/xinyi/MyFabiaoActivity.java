@@ -158,6 +158,12 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
         request4();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
     /**
      * Fetches page page1 from METHOD_MY_ARTICLE_LIST and appends it to arrayList1.
      */
@@ -197,6 +203,7 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page1--;
                 LogUtils.print("error " + error);
                 Toast.makeText(MyFabiaoActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
@@ -236,6 +243,7 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page2--;
                 LogUtils.print("error " + error);
                 Toast.makeText(MyFabiaoActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
@@ -274,6 +282,7 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page3--;
                 LogUtils.print("error " + error);
                 Toast.makeText(MyFabiaoActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
@@ -313,6 +322,7 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page4--;
                 LogUtils.print("error " + error);
                 Toast.makeText(MyFabiaoActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }

@@ -53,6 +53,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         NiuActivityManager.getInstance().removeActivity(this);
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     private void initView() {

@@ -88,6 +88,12 @@ public class TishengLevelActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tool_ibtn_left:

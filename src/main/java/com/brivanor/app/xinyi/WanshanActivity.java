@@ -34,6 +34,7 @@ import com.brivanor.app.xinyi.tool.FileImageUpload;
 import com.brivanor.app.xinyi.tool.FormFile;
 import com.brivanor.app.xinyi.tool.LogUtils;
 import com.brivanor.app.xinyi.view.MyToolBar;
+import com.brivanor.app.xinyi.view.ProgersssDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,6 +74,12 @@ public class WanshanActivity extends AppCompatActivity implements View.OnClickLi
         sex = 1;
         initView();
         executorService = Executors.newFixedThreadPool(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
     }
 
     @Override
@@ -174,7 +181,8 @@ public class WanshanActivity extends AppCompatActivity implements View.OnClickLi
                             .bitmapTransform(new CropCircleTransformation(this))
                             .into(ibtn);
                     LogUtils.print(list.size());
-                    // 在后台线程上传所选头像，返回值保存为 headStr
+                    // 在后台线程上传所选头像，返回值保存为 headStr；上传完成前进度框挡住完成按钮
+                    final ProgersssDialog dialog = new ProgersssDialog(this);
                     executorService.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -196,7 +204,14 @@ public class WanshanActivity extends AppCompatActivity implements View.OnClickLi
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(WanshanActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
+                            dialog.dismiss();
                         }
                     });
                     break;

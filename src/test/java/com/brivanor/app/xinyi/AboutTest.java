@@ -81,8 +81,7 @@ public class AboutTest extends ScreenTest {
         WebView web = lottery.get().findViewById(R.id.web_choujiang);
         assertTrue(PageWebView.page, PageWebView.page.startsWith(server.baseUrl().replace("ajax/", "chou/index/tk/")));
         String html;
-        // the WebView drops the line breaks that Base64.DEFAULT puts into the token, as URL parsing does
-        try (InputStream in = new URL(PageWebView.page.replace("\n", "")).openStream()) {
+        try (InputStream in = new URL(PageWebView.page).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(html, html.contains("\"阿军\"") && html.contains("AndroidWebView.showInfoFromJs"));

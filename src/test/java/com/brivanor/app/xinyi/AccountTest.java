@@ -2,6 +2,7 @@ package com.brivanor.app.xinyi;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -111,6 +113,7 @@ public class AccountTest extends ScreenTest {
         type(login, R.id.edt_login_mima, "mima123");
         assertFalse(button.isEnabled());
         type(login, R.id.edt_login_phone, "13800000014");
+        assertTrue(button.isEnabled());
         type(login, R.id.edt_login_mima, "");
         assertFalse(button.isEnabled());
 
@@ -195,6 +198,10 @@ public class AccountTest extends ScreenTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("select_result", paths));
+        // a spinner covers the screen, and so its finish button, until the upload is in
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        waitFor(() -> !spinner.isShowing());
         Field head = activity.getClass().getDeclaredField("headStr");
         head.setAccessible(true);
         waitFor(() -> String.valueOf(get(head, activity)).startsWith(server.baseUrl().replace("ajax/", "upload/")));

@@ -11,6 +11,7 @@ import com.brivanor.app.xinyi.photoview.ImageDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,7 +59,13 @@ public class AlbumTest extends ScreenTest {
             ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", file);
             picked.add(file.getPath());
         }
+        offline();
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        waitFor(() -> album.getString(R.string.qingjianchawangluo).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        online();
+        shadowOf(album).receiveResult(upload(album), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", picked));
         grid(album, 2).getChildAt(1).findViewById(R.id.img_my_ablum).performClick();
         Intent viewer = nextStarted();

@@ -8,6 +8,8 @@ import com.brivanor.app.xinyi.view.ProgressSeek;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -39,11 +41,16 @@ public class LevelTest extends ScreenTest {
         assertEquals(R.mipmap.label_girl_1, resId(badge));
 
         level.findViewById(R.id.btn_level_tisheng).performClick();
-        TishengLevelActivity table = start(TishengLevelActivity.class, nextStarted());
+        long before = queueThreads();
+        ActivityController<TishengLevelActivity> opened = Robolectric.buildActivity(TishengLevelActivity.class,
+                nextStarted()).setup();
+        TishengLevelActivity table = opened.get();
         RecyclerView rows = table.findViewById(R.id.liv_tisheng);
         waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() == 4);
         text = screenText(table);
         assertTrue(text, text.contains("提升我的等级") && text.contains("积分项\n分值\n发表帖子\n20\n评论回复\n10\n分享转发\n15"));
+        opened.pause().stop().destroy();
+        waitFor(() -> queueThreads() == before);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class MyPublicationsTest extends ScreenTest {
 
     @Test
     @Config(qualifiers = "w400dp-h640dp")
-    public void scrollingToTheBottomLoadsTheNextPage() throws Exception {
+    public void scrollingToTheBottomLoadsTheNextPageAlsoAfterAFailedTry() throws Exception {
         String token = register("13800000813", "secret3", "阿梅", 2);
         for (int i = 1; i <= 12; i++) {
             call("SubmitRouteUser", "token", token, "start", "化州" + i, "end", "湛江", "price", "60", "people", "1",
@@ -78,7 +78,12 @@ public class MyPublicationsTest extends ScreenTest {
         screen.findViewById(TABS[1]).performClick();
         RecyclerView list = screen.findViewById(LISTS[1]);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        offline();
         list.scrollBy(0, 50);
+        list.scrollBy(0, 100000);
+        waitFor(() -> screen.getString(R.string.qingjianchawangluo).equals(toast()));
+        online();
+        list.scrollBy(0, -50);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }

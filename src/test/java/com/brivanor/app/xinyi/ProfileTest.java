@@ -10,7 +10,9 @@ import com.brivanor.app.xinyi.tool.Constant;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.RongIM;
 
@@ -47,6 +49,12 @@ public class ProfileTest extends ScreenTest {
             mine.findViewById(entries[i]).performClick();
             next(screens[i]);
         }
+        // back on Mine, the user leaves for Home before the profile has come in again
+        ActivityController<MineActivity> left = Robolectric.buildActivity(MineActivity.class).setup();
+        left.pause().resume();
+        left.get().findViewById(R.id.menu_home).performClick();
+        left.pause().stop().destroy();
+        settle(1000);
     }
 
     @Test

@@ -41,8 +41,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         }
 	}
 
-	
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 	@Override
 	public void onReq(BaseReq baseReq) {
 		//发送请求加次数
@@ -70,6 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						LogUtils.print("error " + volleyError);
+						WXEntryActivity.this.finish();
 
 					}
 				});
@@ -107,6 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						LogUtils.print("error " + volleyError);
+						WXEntryActivity.this.finish();
 
 					}
 				});
