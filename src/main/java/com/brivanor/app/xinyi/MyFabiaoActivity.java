@@ -1045,7 +1045,12 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
         InputStream inStream = conn.getInputStream();
-        return readStream(inStream);
+        try {
+            return readStream(inStream);
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
 
     /**
