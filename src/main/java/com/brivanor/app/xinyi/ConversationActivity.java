@@ -162,6 +162,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     ConversationActivity.this.id = o.user_id;
                     ConversationActivity.this.ohterName = o.name;
                     ConversationActivity.this.otherHead = o.head;
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(id, ohterName, Uri.parse(otherHead == null ? "" : otherHead)));
                 }
             }
         }, new Response.ErrorListener() {

@@ -62,6 +62,12 @@ public class ConversationListActivity extends FragmentActivity implements View.O
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     /**
      * 初始化控件
      */

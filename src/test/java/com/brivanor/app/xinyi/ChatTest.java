@@ -75,6 +75,9 @@ public class ChatTest extends ScreenTest {
         bar(conversation).getChildAt(1).performClick();
         settle(100);
         assertTrue(screenText(conversation).contains("小李: 明天一起拼车吗\n小李: 八点出发\n发送"));
+        RongIM.getInstance().insertMessage(new Message(Conversation.ConversationType.PRIVATE,
+                RongIM.getInstance().getCurrentUserId(), idOf(wang), "好的"));
+        waitFor(() -> screenText(conversation).contains("小李: 八点出发\n老王: 好的\n"));
 
         call("SubmitRouteOwner", "token", wang, "start", "化州", "end", "广州", "middle", "茂名", "price", "80",
                 "go_time", "2030-01-01 08:00", "vehicle", "1", "place_id", "1", "phone", "13800000071", "people", "3");
@@ -90,8 +93,11 @@ public class ChatTest extends ScreenTest {
         loginAs(wang);
         HomeActivity wangsHome = start(HomeActivity.class);
         waitFor(() -> icon(wangsHome) == R.mipmap.home_news_new);
-        ConversationListActivity chats = start(ConversationListActivity.class);
-        waitFor(() -> screenText(chats).contains("小李  (2)\n"));
+        long before = queueThreads();
+        ActivityController<ConversationListActivity> chats = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        waitFor(() -> screenText(chats.get()).contains("小李  (2)\n"));
+        chats.pause().stop().destroy();
+        waitFor(() -> queueThreads() == before);
 
         loginAs("");
         other.findViewById(R.id.img_other_siliao).performClick();
