@@ -57,6 +57,12 @@ public class SystemListActivity extends AppCompatActivity implements View.OnClic
         request(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void request(final boolean scroll){
         HashMap<String, String> params=new HashMap<>();
 
@@ -95,6 +101,8 @@ public class SystemListActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.print("error " + volleyError);
+                        if (!scroll)
+                            page--;
                         Toast.makeText(SystemListActivity.this,getString(R.string.qingjianchawangluo),Toast.LENGTH_LONG).show();
                     }
                 });

@@ -96,6 +96,8 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.print("error " + volleyError);
+                        if (page>1)
+                            page--;
                         Toast.makeText(SystemMessageListActivity.this,getString(R.string.qingjianchawangluo),Toast.LENGTH_LONG).show();
                     }
                 });

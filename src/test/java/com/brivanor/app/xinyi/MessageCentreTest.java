@@ -106,7 +106,11 @@ public class MessageCentreTest extends ScreenTest {
         SystemMessageListActivity notices = start(SystemMessageListActivity.class);
         RecyclerView rows = loaded(notices, R.id.liv_system_message, 10);
         assertTrue(withoutTimes(notices).contains("\n通知12\n第12条\n通知11\n"));
+        offline();
         rows.scrollBy(0, 100000);
+        waitFor(() -> notices.getString(R.string.qingjianchawangluo).equals(toast()));
+        online();
+        scrollToEnd(rows);
         loaded(notices, R.id.liv_system_message, 12);
         rows.scrollBy(0, 100000);
         assertTrue(withoutTimes(notices).endsWith("通知2\n第2条\n通知1\n第1条\n"));
@@ -127,6 +131,12 @@ public class MessageCentreTest extends ScreenTest {
         assertEquals(9, ((LinearLayoutManager) rows.getLayoutManager()).findLastVisibleItemPosition());
         assertTrue(withoutTimes(chat).endsWith("通知6\n第6条\n系统公告\n通知7\n第7条\n"));
 
+        offline();
+        rows.scrollToPosition(0);
+        waitFor(() -> chat.getString(R.string.qingjianchawangluo).equals(toast()));
+        online();
+        rows.scrollToPosition(9);
+        settle(100);
         rows.scrollToPosition(0);
         loaded(chat, R.id.liv_system_list, 11);
         rows.scrollToPosition(0);
