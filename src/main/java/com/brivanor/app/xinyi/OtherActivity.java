@@ -3,6 +3,8 @@ package com.brivanor.app.xinyi;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -108,6 +110,13 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         // behind another screen.
         JZVideoPlayerStandard.releaseAllVideos();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        executorService.shutdown();
     }
 
     //请求first：是否首次请求
@@ -578,7 +587,8 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
                         // If the thumbnail download fails, the message is still sent, just without
                         // thumbData.
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -613,7 +623,8 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
                         msg.title = share_title;
                         msg.description = share_info;
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
