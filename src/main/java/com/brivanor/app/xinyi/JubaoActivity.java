@@ -43,6 +43,12 @@ public class JubaoActivity extends AppCompatActivity implements View.OnClickList
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView(){
         select=0;
         toolBar=(MyToolBar)findViewById(R.id.tool_jubao);

@@ -57,6 +57,12 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
 
     private void requestRead() {
         HashMap<String, String> params = new HashMap<>();

@@ -47,6 +47,12 @@ public class SysMessageDetailActivity extends AppCompatActivity implements View.
         request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
 
     private void initView(){
         toolBar=(MyToolBar)findViewById(R.id.tool_sys_message_detail);

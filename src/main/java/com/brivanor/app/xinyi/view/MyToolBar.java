@@ -27,6 +27,7 @@ public class MyToolBar extends AppBarLayout {
 
     public MyToolBar(Context context) {
         super(context);
+        initView();
     }
     public MyToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
