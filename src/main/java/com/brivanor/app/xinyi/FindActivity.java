@@ -45,6 +45,7 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
     private MyToolBar toolBar;
     private RequestQueue mQueue;
     private LinearLayout ll_bottom;
+    private AMapLocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,15 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        if (mLocationClient!=null){
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
@@ -158,8 +168,8 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                 //发送位置到服务器
                 HashMap<String,String> params=new HashMap<>();
                 String token=getSharedPreferences(Constant.SP_USER,MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN,"");
-                //已登录时才上传,token值不能为空
-                if (!token.equals("")){
+                //已登录且定位成功时才上传,token值不能为空
+                if (!token.equals("") && aMapLocation.getErrorCode() == 0){
                     String jiami_token= AesUtils.encrypt(token,Constant.AES_KEY,Constant.AES_IV);
                     String jiami_lng=AesUtils.encrypt(aMapLocation.getLongitude()+"",Constant.AES_KEY,Constant.AES_IV);
                     String jiami_lat=AesUtils.encrypt(aMapLocation.getLatitude()+"",Constant.AES_KEY,Constant.AES_IV);
@@ -188,7 +198,7 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         //初始化定位
-        AMapLocationClient mLocationClient=new AMapLocationClient(getApplicationContext());
+        mLocationClient=new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
         //初始化定位参数

@@ -52,6 +52,12 @@ public class FujinListActivity extends AppCompatActivity implements View.OnClick
         request(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void request(final boolean clear){
         HashMap<String,String> params = new HashMap<>();
         String token = getSharedPreferences(Constant.SP_USER,0).getString(Constant.SP_USER_TOKLEN,"");
@@ -93,6 +99,10 @@ public class FujinListActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.print("error "+volleyError);
+                        refreshLayout.setRefreshing(false);
+                        if (!clear){
+                            page--;
+                        }
                         Toast.makeText(FujinListActivity.this,getString(R.string.qingjianchawangluo),Toast.LENGTH_LONG).show();
                     }
                 }

@@ -3,6 +3,7 @@ package com.brivanor.app.xinyi;
 import android.Manifest;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
@@ -18,6 +19,7 @@ import java.util.List;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,10 @@ public class NearbyTest extends ScreenTest {
         fix.setLatitude(28.2);
         registeredListener().onLocationChanged(fix);
         settle(300);
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(12);
+        registeredListener().onLocationChanged(failed);
+        settle(300);
         find.findViewById(R.id.rl_find_fujin).performClick();
         FujinListActivity fujin = start(FujinListActivity.class, nextStarted());
         RecyclerView list = fujin.findViewById(R.id.liv_fujin);
@@ -95,6 +101,15 @@ public class NearbyTest extends ScreenTest {
         settle(100);
         String text = screenText(fujin);
         assertTrue(text, text.contains("附近的老乡\n老乡1\n980m\n老乡2\n2.0km\n老乡3\n"));
+        SwipeRefreshLayout refresh = fujin.findViewById(R.id.fresh_fujin);
+        offline();
+        refresh.setRefreshing(true);
+        pull(refresh);
+        waitFor(() -> "请检查网络连接".equals(toast()));
+        assertFalse(refresh.isRefreshing());
+        scrollToEnd(list);
+        settle(500);
+        online();
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
         settle(300);
