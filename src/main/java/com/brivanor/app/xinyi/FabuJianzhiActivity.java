@@ -49,6 +49,12 @@ public class FabuJianzhiActivity extends AppCompatActivity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
         toolBar = (MyToolBar) findViewById(R.id.tool_fabu_jianzhi);
         toolBar.set(R.mipmap.close, 0, "发布兼职");

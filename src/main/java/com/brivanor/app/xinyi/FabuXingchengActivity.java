@@ -70,6 +70,12 @@ public class FabuXingchengActivity extends AppCompatActivity implements View.OnC
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
 
         toolBar = (MyToolBar) findViewById(R.id.tool_fabu_xingcheng);

@@ -38,6 +38,13 @@ public class FabuZhaopinActivity extends AppCompatActivity implements View.OnCli
         mQueue = Volley.newRequestQueue(this);
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView(){
         toolBar = (MyToolBar)findViewById(R.id.tool_fabu_zhaopin);
         toolBar.set(R.mipmap.close,0,"发布招聘");

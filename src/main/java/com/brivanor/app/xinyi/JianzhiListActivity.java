@@ -57,6 +57,12 @@ public class JianzhiListActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
         toolBar = (MyToolBar) findViewById(R.id.tool_jianzhi_list);
         toolBar.set(R.mipmap.back, 0, "兼职");
@@ -150,6 +156,8 @@ public class JianzhiListActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
+                if (!v)
+                    page--;
                 LogUtils.print("error " + error);
                 Toast.makeText(JianzhiListActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }

@@ -67,6 +67,12 @@ public class PincheListActivity extends AppCompatActivity implements View.OnClic
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView(){
         lineView1=findViewById(R.id.view_pinche_view_chengke);
         lineView2=findViewById(R.id.view_pinche_view_chezhu);
@@ -408,6 +414,10 @@ public class PincheListActivity extends AppCompatActivity implements View.OnClic
                 // The spinner is stopped on both success and error, so a pull-to-refresh does not
                 // stay spinning after a failed request.
                 refreshLayout1.setRefreshing(false);
+                // A failed next page is asked for again on the next arrival at the end.
+                if (!clear){
+                    page1--;
+                }
                 Toast.makeText(PincheListActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
@@ -455,6 +465,9 @@ public class PincheListActivity extends AppCompatActivity implements View.OnClic
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.print("error " + volleyError);
                 refreshLayout2.setRefreshing(false);
+                if (!clear){
+                    page2--;
+                }
                 Toast.makeText(PincheListActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });

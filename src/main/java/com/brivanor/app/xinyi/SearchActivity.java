@@ -143,6 +143,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        executorService.shutdown();
+    }
+
     public void searchFinish(View view) {
         finish();
     }
@@ -198,6 +205,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.print("error " + volleyError);
+                if (!clear) {
+                    page--;
+                }
                 Toast.makeText(SearchActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
@@ -320,8 +330,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
         InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-        byte[] btImg = readStream(inStream);//得到图片的二进制数据
-        return btImg;
+        try {
+            byte[] btImg = readStream(inStream);//得到图片的二进制数据
+            return btImg;
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
 
     public static byte[] readStream(InputStream inStream) throws Exception {

@@ -55,6 +55,12 @@ public class ZhaopinListActivity extends AppCompatActivity implements View.OnCli
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initView() {
 		toolBar = (MyToolBar) findViewById(R.id.tool_zhaopin_list);
 		toolBar.set(R.mipmap.back, 0, "招聘");
@@ -139,6 +145,9 @@ public class ZhaopinListActivity extends AppCompatActivity implements View.OnCli
 							adapter.notifyDataSetChanged();
 						} else {
 							refreshLayout.setRefreshing(false);
+							if (!clear) {
+								page--;
+							}
 							Toast.makeText(ZhaopinListActivity.this, response.res, Toast.LENGTH_SHORT).show();
 							haveMore = false;
 						}
@@ -148,6 +157,9 @@ public class ZhaopinListActivity extends AppCompatActivity implements View.OnCli
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						refreshLayout.setRefreshing(false);
+						if (!clear) {
+							page--;
+						}
 						LogUtils.print("error " + error);
 						Toast.makeText(ZhaopinListActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
 					}

@@ -41,6 +41,12 @@ public class ZhaopinXiangqingActivity extends AppCompatActivity implements View.
 		request();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initView() {
 		parent = (ScrollView) findViewById(R.id.scl_zhaopinxiangqing);
 		toolBar = (MyToolBar) findViewById(R.id.tool_zhaopin_xiangxi);
