@@ -3,6 +3,8 @@ package com.brivanor.app.xinyi;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,7 +159,8 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
                         msg.title = "信宜在线";
                         msg.description = "信宜最火社区论坛、独有的信宜拼车、天天红包抽奖";
                         try {
-                            msg.thumbData = readImage(HttpAddress.ADDRESS.replace("Home/ajax/", "Public/image/icon180.png"));
+                            byte[] icon = readImage(HttpAddress.ADDRESS.replace("Home/ajax/", "Public/image/icon180.png"));
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -183,7 +186,8 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
                         msg.title = "信宜在线";
                         msg.description = "信宜最火社区论坛、独有的信宜拼车、天天红包抽奖";
                         try {
-                            msg.thumbData = readImage(HttpAddress.ADDRESS.replace("Home/ajax/", "Public/image/icon180.png"));
+                            byte[] icon = readImage(HttpAddress.ADDRESS.replace("Home/ajax/", "Public/image/icon180.png"));
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -222,7 +226,12 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
         conn.setConnectTimeout(5 * 1000);
         //得到输入流
         InputStream inStream = conn.getInputStream();
-        return readStream(inStream);
+        try {
+            return readStream(inStream);
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
 
 

@@ -2,6 +2,8 @@ package com.brivanor.app.xinyi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -717,7 +719,8 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
                         // If the icon cannot be fetched, the exception is printed and the message
                         // goes out without a thumbnail.
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -754,7 +757,8 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
 
 
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

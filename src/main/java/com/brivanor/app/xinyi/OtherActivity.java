@@ -735,8 +735,13 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         conn.setRequestMethod("GET");
         conn.setConnectTimeout((int) 5 * 1000);
         InputStream inStream = conn.getInputStream();//通过输入流获得图片数据
-        byte[] btImg = readStream(inStream);//得到图片的二进制数据
-        return btImg;
+        try {
+            byte[] btImg = readStream(inStream);//得到图片的二进制数据
+            return btImg;
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
 
     /**
