@@ -97,6 +97,10 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                                 String jiami_place_id = AesUtils.encrypt("1", Constant.AES_KEY, Constant.AES_IV);
                                 String jiami_type = AesUtils.encrypt("2", Constant.AES_KEY, Constant.AES_IV);
                                 videoPath = FileImageUpload.uploadFile2(HttpAddress.ADDRESS + "rewrite_video", videoPath);
+                                if (videoPath == null) {
+                                    handler.sendEmptyMessage(6);
+                                    return;
+                                }
                                 LogUtils.print("video_url:" +videoPath.split(",")[0]);
                                 LogUtils.print("video_thumb:" +videoPath.split(",")[1]);
                                 String jiami_video = AesUtils.encrypt(videoPath.split(",")[0], Constant.AES_KEY, Constant.AES_IV);
@@ -226,6 +230,8 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                                         formFiles[i] = formFile;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        handler.sendEmptyMessage(6);
+                                        return;
                                     }
                                 }
                                 String str = "";
@@ -233,6 +239,8 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                                     str = FileImageUpload.upLoadFiles(HttpAddress.ADDRESS + "UploadImg", new HashMap<String, String>(), formFiles);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(6);
+                                    return;
                                 }
                                 String jiami_img_url = AesUtils.encrypt(str.toString(), Constant.AES_KEY, Constant.AES_IV);
                                 params.put("img_url", jiami_img_url);
@@ -491,7 +499,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                     Uri uri_1 = data.getData();
                     Cursor cursor = getContentResolver().query(uri_1, null, null, null, null);
                     cursor.moveToFirst();
-                    int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
+                    long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
                     if(duration>5*1024*1024){
                         Toast.makeText(FabiaoActivity.this, "文件过大,请上传小于5M的文件", Toast.LENGTH_SHORT).show();
                         cursor.close();

@@ -185,6 +185,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
 
     private void request(final boolean clear) {
         String versionStr = "";
@@ -243,6 +249,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.print("error " + volleyError);
+                refreshLayout.setRefreshing(false);
+                if (!clear) {
+                    page--;
+                }
                 Toast.makeText(HomeActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
 
             }

@@ -147,6 +147,9 @@ public class HuifuListActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.print("error "+volleyError);
+                        if (!clear){
+                            page--;
+                        }
                         Toast.makeText(HuifuListActivity.this,getString(R.string.qingjianchawangluo),Toast.LENGTH_LONG).show();
                     }
                 }

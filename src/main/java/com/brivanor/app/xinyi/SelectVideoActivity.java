@@ -49,7 +49,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         if (cursor.moveToFirst()){
             do{
                 //只取不超过5M的视频
-                if (cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE))<=5*1024*1024){
+                if (cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE))<=5*1024*1024){
                     arrayList.add(ContentUris.withAppendedId(uri, cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID))).toString());
                 }
             }while (cursor.moveToNext());

@@ -104,6 +104,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                         if (haveMore) {
                             page++;
                             loadMore = false;
+                            haveMore = false;
                             request(false,false);
                         }
                     } else {
@@ -244,7 +245,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        executorService.shutdown();
     }
 
     private void request(final boolean first, final boolean clear) {
@@ -1104,6 +1105,10 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.print("error " + volleyError);
+                if (!clear) {
+                    page--;
+                    haveMore = true;
+                }
                 Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });

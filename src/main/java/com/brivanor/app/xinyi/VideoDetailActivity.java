@@ -210,6 +210,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         JZVideoPlayerStandard.releaseAllVideos();
         super.onDestroy();
+        executorService.shutdown();
     }
 
     private void request(final boolean first, final boolean clear) {
@@ -444,6 +445,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                                             if (haveMore) {
                                                 page += 1;
                                                 loadMore = false;
+                                                haveMore = false;
                                                 request(false, false);
                                             }
                                         } else {
@@ -1097,6 +1099,10 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.print("error " + error);
+                if (!clear) {
+                    page--;
+                    haveMore = true;
+                }
                 Toast.makeText(VideoDetailActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });

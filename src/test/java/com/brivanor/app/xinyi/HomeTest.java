@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -39,6 +40,15 @@ public class HomeTest extends ScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         settle(100);
         assertFalse(screenText(home).contains("今天赶集"));
+
+        // Four images: the row (recycled from the two-image post) shows the first three.
+        call("SubmitArticle", "token", token, "content", "四张风景照", "img_url", media + "," + media + "," + media
+                + "," + media, "place_id", "1");
+        home.findViewById(R.id.tv_home_tuwen).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        settle(100);
+        ImageView third = list.getChildAt(0).findViewById(R.id.img_3);
+        waitFor(() -> third.getVisibility() == View.VISIBLE && third.getDrawable() != null);
     }
 
     @Test
@@ -54,8 +64,10 @@ public class HomeTest extends ScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         server.stop();
+        refresh.setRefreshing(true);
         pull(refresh);
         waitFor(() -> home.getString(R.string.qingjianchawangluo).equals(toast()));
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.brivanor.app.xinyi;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.brivanor.app.xinyi.adapter.OhterTieziAdapter;
 
 import org.junit.Test;
 
@@ -105,5 +109,22 @@ public class OtherUserTest extends ScreenTest {
         guest.findViewById(R.id.btn_lahei).performClick();
         guest.findViewById(R.id.tv_home_new_shi).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowShowsThreeOfFourImagesAndARecycledRowShowsItsLevel() throws Exception {
+        String wang = register("13800000067", "secret1", "老王", 1);
+        String m = server.baseUrl().replace("Home/ajax/", "Public/image/icon180.png");
+        call("SubmitArticle", "token", wang, "content", "四张照片", "img_url", m + "," + m + "," + m + "," + m);
+        ListView list = page(wang, 2).findViewById(R.id.liv_other);
+        View row = list.getChildAt(1);
+        ImageView third = row.findViewById(R.id.img_3);
+        waitFor(() -> third.getVisibility() == View.VISIBLE && third.getDrawable() != null);
+        assertEquals(View.GONE, row.findViewById(R.id.img_level).getVisibility());
+
+        // The same row, recycled for a post of a level-1 author.
+        OhterTieziAdapter adapter = (OhterTieziAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.getItem(0).level = 1;
+        assertEquals(View.VISIBLE, adapter.getView(0, row, list).findViewById(R.id.img_level).getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package com.brivanor.app.xinyi;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +66,9 @@ public class PostDetailTest extends ScreenTest {
     public void commentsComeHottestFirstInPagesOfFiveAndTheToggleShowsNewest() throws Exception {
         String author = register("13800000013", "secret3", "阿明", 1);
         String reader = register("13800000014", "secret4", "小红", 2);
+        for (int i = 1; i <= 3; i++) {
+            call("SubmitArticle", "token", author, "content", "旧帖" + i);
+        }
         String id = PostActionsTest.post(this, author, "今天赶集");
         for (int i = 1; i <= 7; i++) {
             call("SubmitComment", "token", i % 2 == 0 ? author : reader, "article_id", id, "content", "评论" + i);
@@ -86,6 +90,14 @@ public class PostDetailTest extends ScreenTest {
         waitFor(() -> comments(list).size() == 7 && comments(list).get(0).content.equals("评论7"));
         assertEquals("最新", ((TextView) detail.findViewById(R.id.tv_comment_type)).getText().toString());
         assertEquals("评论1", comments(list).get(6).content);
+        // The author (four posts: level 1) now sits in the row that showed the reader's (level 0) comment.
+        settle(100);
+        View six = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+            if (content.getText().toString().equals("评论6")) six = list.getChildAt(i);
+        }
+        assertEquals(View.VISIBLE, six.findViewById(R.id.img_level).getVisibility());
 
         ((EditText) detail.findViewById(R.id.edt_tiezixiangxi)).setText("评论8");
         detail.findViewById(R.id.btn_tiezixiangqing).performClick();

@@ -114,6 +114,11 @@ public class PublishTest extends ScreenTest {
         assertEquals(View.VISIBLE, fabiao.findViewById(R.id.img_2).getVisibility());
         assertEquals(View.INVISIBLE, fabiao.findViewById(R.id.img_3).getVisibility());
 
+        offline();
+        fabiao.findViewById(R.id.btn_fabiao).performClick();
+        waitFor(() -> "上传失败，请重试".equals(toast()));
+        assertFalse(fabiao.isFinishing());
+        online();
         publish(fabiao);
         waitFor(() -> screenText(home).contains("油菜花开了"));
         JsonObject post = newest("1");
@@ -183,6 +188,12 @@ public class PublishTest extends ScreenTest {
             file.setLength(6 * 1024 * 1024);
         }
         Uri bigVideo = media(big);
+        // And one of 3 GB: its size is past the range of an int.
+        ContentValues huge = new ContentValues();
+        huge.put(MediaStore.MediaColumns.DATA, cache + "huge.mp4");
+        huge.put(MediaStore.MediaColumns.SIZE, 3L << 30);
+        huge.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        Uri hugeVideo = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, huge);
         home = start(HomeActivity.class);
         FabiaoActivity fabiao = compose("");
         fabiao.findViewById(R.id.btn_fabiao_charushipin).performClick();
@@ -192,6 +203,9 @@ public class PublishTest extends ScreenTest {
 
         // Another app's picker may hand back the big one.
         shadowOf(fabiao).receiveResult(chosen.intent, Activity.RESULT_OK, new Intent().setData(bigVideo));
+        assertEquals("文件过大,请上传小于5M的文件", toast());
+        assertEquals(View.INVISIBLE, fabiao.findViewById(R.id.img_1).getVisibility());
+        shadowOf(fabiao).receiveResult(chosen.intent, Activity.RESULT_OK, new Intent().setData(hugeVideo));
         assertEquals("文件过大,请上传小于5M的文件", toast());
         assertEquals(View.INVISIBLE, fabiao.findViewById(R.id.img_1).getVisibility());
     }

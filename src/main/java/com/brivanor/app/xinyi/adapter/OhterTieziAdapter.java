@@ -257,18 +257,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder0.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -280,18 +285,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder0.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
+                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:
@@ -417,18 +427,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder1.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -440,18 +455,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder1.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
+                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:
@@ -459,9 +479,9 @@ public class OhterTieziAdapter extends BaseAdapter {
                     }
                 }
 
-                // Only lists of two or three images are bound. Any other count leaves img1 to img3
-                // showing what they last held.
-                switch (datas.get(i).img_list.size()) {
+                // Two images fill img1 and img2; three or more fill all three slots with the first
+                // three.
+                switch (Math.min(datas.get(i).img_list.size(), 3)) {
                     case 2:
                         Glide.with(context).load(datas.get(i).img_list.get(0)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder1.img1);
                         Glide.with(context).load(datas.get(i).img_list.get(1)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder1.img2);
@@ -582,18 +602,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder2.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -605,18 +630,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder2.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
+                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:
@@ -752,18 +782,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder3.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -775,18 +810,23 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder3.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
+                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:

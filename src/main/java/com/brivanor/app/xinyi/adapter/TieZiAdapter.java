@@ -264,7 +264,7 @@ public class TieZiAdapter extends RecyclerView.Adapter {
                 });
 
                 // 根据图片的个数动态的显示需要的布局
-                switch (datas.get(position).img_list.size()) {
+                switch (Math.min(datas.get(position).img_list.size(), 3)) {
                     case 3:
                         // 三张图片
                         Glide.with(context).load(datas.get(position).img_list.get(0)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img1);
