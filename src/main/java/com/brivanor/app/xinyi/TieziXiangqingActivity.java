@@ -819,7 +819,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                             tv_liulan.setText(o.list.browse);
                             tv_comments.setText("" + o.list.comment_count);
                             tv_zan.setText("" + o.list.zan_count);
-                            switch (o.list.img_list.size()) {
+                            switch (Math.min(o.list.img_list.size(), 3)) {
                                 case 2:
                                     Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(0)).into(img1);
                                     img1.setOnClickListener(new View.OnClickListener() {

@@ -814,7 +814,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                             tv_liulan.setText(result.list.browse);
                             tv_comments.setText(result.list.comment_count+"");
                             tv_zan.setText(result.list.zan_count+"");
-                            switch (result.list.img_list.size()){
+                            switch (Math.min(result.list.img_list.size(), 3)){
                                 case 2:
                                     Glide.with(VideoDetailActivity.this).load(result.list.img_list.get(0)).into(img1);
                                     img1.setOnClickListener(new View.OnClickListener() {

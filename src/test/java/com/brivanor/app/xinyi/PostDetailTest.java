@@ -47,6 +47,16 @@ public class PostDetailTest extends ScreenTest {
         DatuActivity datu = start(DatuActivity.class, nextStarted());
         assertEquals("2/3", ((TextView) datu.findViewById(R.id.tv_index_datu)).getText().toString());
         assertEquals(1, ((ViewPager) datu.findViewById(R.id.image_pager)).getCurrentItem());
+
+        // Four images: the header shows the first three, and the third opens full screen.
+        call("SubmitArticle", "token", token, "content", "四张照片", "img_url", media + "," + media + "," + media + "," + media);
+        String four = call("ArticleList", "token", "", "page", "1", "search", "").getAsJsonArray("article_list")
+                .get(0).getAsJsonObject().get("article_id").getAsString();
+        TieziXiangqingActivity many = start(TieziXiangqingActivity.class, new Intent().putExtra("id", four));
+        waitFor(() -> screenText(many).contains("四张照片"));
+        many.findViewById(R.id.img_3).performClick();
+        DatuActivity third = start(DatuActivity.class, nextStarted());
+        assertEquals("3/4", ((TextView) third.findViewById(R.id.tv_index_datu)).getText().toString());
     }
 
     @Test
