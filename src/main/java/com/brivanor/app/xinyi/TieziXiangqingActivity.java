@@ -104,6 +104,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                         if (haveMore) {
                             page++;
                             loadMore = false;
+                            haveMore = false;
                             request(false,false);
                         }
                     } else {
@@ -244,7 +245,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        executorService.shutdown();
     }
 
     private void request(final boolean first, final boolean clear) {
@@ -818,7 +819,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                             tv_liulan.setText(o.list.browse);
                             tv_comments.setText("" + o.list.comment_count);
                             tv_zan.setText("" + o.list.zan_count);
-                            switch (o.list.img_list.size()) {
+                            switch (Math.min(o.list.img_list.size(), 3)) {
                                 case 2:
                                     Glide.with(TieziXiangqingActivity.this).load(o.list.img_list.get(0)).into(img1);
                                     img1.setOnClickListener(new View.OnClickListener() {
@@ -1104,6 +1105,10 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.print("error " + volleyError);
+                if (!clear) {
+                    page--;
+                    haveMore = true;
+                }
                 Toast.makeText(TieziXiangqingActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });

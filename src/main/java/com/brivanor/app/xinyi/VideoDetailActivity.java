@@ -210,6 +210,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         JZVideoPlayerStandard.releaseAllVideos();
         super.onDestroy();
+        executorService.shutdown();
     }
 
     private void request(final boolean first, final boolean clear) {
@@ -444,6 +445,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                                             if (haveMore) {
                                                 page += 1;
                                                 loadMore = false;
+                                                haveMore = false;
                                                 request(false, false);
                                             }
                                         } else {
@@ -812,7 +814,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                             tv_liulan.setText(result.list.browse);
                             tv_comments.setText(result.list.comment_count+"");
                             tv_zan.setText(result.list.zan_count+"");
-                            switch (result.list.img_list.size()){
+                            switch (Math.min(result.list.img_list.size(), 3)){
                                 case 2:
                                     Glide.with(VideoDetailActivity.this).load(result.list.img_list.get(0)).into(img1);
                                     img1.setOnClickListener(new View.OnClickListener() {
@@ -1097,6 +1099,10 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.print("error " + error);
+                if (!clear) {
+                    page--;
+                    haveMore = true;
+                }
                 Toast.makeText(VideoDetailActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
             }
         });
