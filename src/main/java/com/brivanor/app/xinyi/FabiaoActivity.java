@@ -132,6 +132,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
                                         LogUtils.print("error " + volleyError);
+                                        dialog.dismiss();
                                         Toast.makeText(FabiaoActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
 
                                     }
@@ -272,6 +273,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
                                     LogUtils.print("error " + volleyError);
+                                    dialog.dismiss();
                                     Toast.makeText(FabiaoActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
 
                                 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -630,7 +632,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         msg.description = share_info;
                         try {
                             byte[] arr = readImage(share_icon);
-                            msg.thumbData = arr;
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(arr, 0, arr.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -664,7 +666,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         msg.description = share_info;
                         try {
                             byte[] arr = readImage(share_icon);
-                            msg.thumbData = arr;
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(arr, 0, arr.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -718,7 +720,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
         InputStream inStream = conn.getInputStream();
-        return readStream(inStream);
+        try {
+            return readStream(inStream);
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -247,7 +249,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         msg.title = share_title;
                         msg.description = share_info;
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -286,7 +289,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         msg.title = share_title;
                         msg.description = share_info;
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
 
                         } catch (Exception e) {
                             e.printStackTrace();

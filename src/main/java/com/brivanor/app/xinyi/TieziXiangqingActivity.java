@@ -3,6 +3,8 @@ package com.brivanor.app.xinyi;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -1139,7 +1141,8 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                         msg2.title = share_title;
                         msg2.description = share_info;
                         try {
-                            msg2.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg2.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1169,7 +1172,8 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                         msg3.title = share_title;
                         msg3.description = share_info;
                         try {
-                            msg3.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg3.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1325,7 +1329,12 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
         InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-        return readStream(inStream);
+        try {
+            return readStream(inStream);
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
 
     }
 

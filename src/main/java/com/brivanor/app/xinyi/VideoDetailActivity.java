@@ -2,6 +2,8 @@ package com.brivanor.app.xinyi;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -1240,7 +1242,8 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                         msg.title = share_title;
                         msg.description = share_info;
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1269,7 +1272,8 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                         msg.title = share_title;
                         msg.description = share_info;
                         try {
-                            msg.thumbData = readImage(share_icon);
+                            byte[] icon = readImage(share_icon);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1307,7 +1311,12 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
         InputStream inStream = conn.getInputStream();
-        return readStream(inStream);
+        try {
+            return readStream(inStream);
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
     public static byte[] readStream(InputStream inStream) throws Exception {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();

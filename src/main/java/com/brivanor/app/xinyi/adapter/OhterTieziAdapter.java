@@ -249,31 +249,27 @@ public class OhterTieziAdapter extends BaseAdapter {
                 }
 
                 // sex == 1 picks the man badges; any other value picks the girl badges. Levels 1
-                // to 5 choose the icon, 0 hides the badge, and other values leave the view as it
-                // was.
+                // to 5 choose the icon, 0 hides the badge, and other values show the icon the view
+                // last held.
+                holder0.img_level.setVisibility(View.VISIBLE);
                 if (datas.get(i).sex == 1) {
                     switch (datas.get(i).level) {
                         case 0:
                             holder0.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -285,23 +281,18 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder0.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
-                            holder0.img_level.setVisibility(View.VISIBLE);
                             holder0.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:
@@ -421,29 +412,25 @@ public class OhterTieziAdapter extends BaseAdapter {
                 holder1.tv_comments.setText(datas.get(i).comment_count);
                 holder1.tv_zan.setText(datas.get(i).zan_count + "");
 
+                holder1.img_level.setVisibility(View.VISIBLE);
                 if (datas.get(i).sex == 1) {
                     switch (datas.get(i).level) {
                         case 0:
                             holder1.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -455,23 +442,18 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder1.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
-                            holder1.img_level.setVisibility(View.VISIBLE);
                             holder1.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:
@@ -596,29 +578,25 @@ public class OhterTieziAdapter extends BaseAdapter {
                 holder2.tv_comments.setText(datas.get(i).comment_count);
                 holder2.tv_zan.setText(datas.get(i).zan_count + "");
 
+                holder2.img_level.setVisibility(View.VISIBLE);
                 if (datas.get(i).sex == 1) {
                     switch (datas.get(i).level) {
                         case 0:
                             holder2.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -630,23 +608,18 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder2.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
-                            holder2.img_level.setVisibility(View.VISIBLE);
                             holder2.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:
@@ -776,29 +749,25 @@ public class OhterTieziAdapter extends BaseAdapter {
                     holder3.img_zan.setImageResource(R.mipmap.home_like);
                 }
 
+                holder3.img_level.setVisibility(View.VISIBLE);
                 if (datas.get(i).sex == 1) {
                     switch (datas.get(i).level) {
                         case 0:
                             holder3.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_1);
                             break;
                         case 2:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_2);
                             break;
                         case 3:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_3);
                             break;
                         case 4:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_4);
                             break;
                         case 5:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_man_5);
                             break;
                         default:
@@ -810,23 +779,18 @@ public class OhterTieziAdapter extends BaseAdapter {
                             holder3.img_level.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_1);
                             break;
                         case 2:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_2);
                             break;
                         case 3:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_3);
                             break;
                         case 4:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_4);
                             break;
                         case 5:
-                            holder3.img_level.setVisibility(View.VISIBLE);
                             holder3.img_level.setImageResource(R.mipmap.label_girl_5);
                             break;
                         default:

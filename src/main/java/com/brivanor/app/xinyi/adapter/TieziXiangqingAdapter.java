@@ -188,29 +188,25 @@ public class TieziXiangqingAdapter extends BaseAdapter {
         });
         // sex 1 picks the man labels and any other value picks the girl labels. A level outside 0
         // to 5 leaves whatever image the previous bind set.
+        holder.img_level.setVisibility(View.VISIBLE);
         if (entity.sex == 1) {
             switch (entity.level) {
                 case 0:
                     holder.img_level.setVisibility(View.GONE);
                     break;
                 case 1:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_man_1);
                     break;
                 case 2:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_man_2);
                     break;
                 case 3:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_man_3);
                     break;
                 case 4:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_man_4);
                     break;
                 case 5:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_man_5);
                     break;
             }
@@ -220,23 +216,18 @@ public class TieziXiangqingAdapter extends BaseAdapter {
                     holder.img_level.setVisibility(View.GONE);
                     break;
                 case 1:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_girl_1);
                     break;
                 case 2:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_girl_2);
                     break;
                 case 3:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_girl_3);
                     break;
                 case 4:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_girl_4);
                     break;
                 case 5:
-                    holder.img_level.setVisibility(View.VISIBLE);
                     holder.img_level.setImageResource(R.mipmap.label_girl_5);
                     break;
             }
