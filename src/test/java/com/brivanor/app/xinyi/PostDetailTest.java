@@ -60,16 +60,31 @@ public class PostDetailTest extends ScreenTest {
     }
 
     @Test
-    public void aVideoRowOpensTheVideoDetailWithItsPlayer() throws Exception {
+    public void aVideoRowOpensTheVideoDetailWithItsPlayerAndANewCommentReloadsEveryPage() throws Exception {
         String token = register("13800000012", "secret2", "小红", 2);
         String media = server.baseUrl().replace("Home/ajax/", "Public/image/icon180.png");
         postVideo(token, "赶集的视频", media);
+        String id = call("ArticleList", "token", "", "page", "1", "search", "").getAsJsonArray("article_list")
+                .get(0).getAsJsonObject().get("article_id").getAsString();
+        for (int i = 1; i <= 7; i++) {
+            call("SubmitComment", "token", token, "article_id", id, "content", "评论" + i);
+        }
+        loginAs(token);
         Intent open = tapTheHomeRow();
         assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
         VideoDetailActivity video = start(VideoDetailActivity.class, open);
         waitFor(() -> screenText(video).contains("赶集的视频"));
         assertTrue(screenText(video).contains("小红"));
         assertTrue(video.findViewById(R.id.img_tiezi).getLayoutParams().height > 0);
+
+        // both pages of comments are in; a new comment reloads them all from the first page
+        ListView list = video.findViewById(R.id.liv_tiezixiangqing);
+        waitFor(() -> comments(list).size() == 7);
+        ((EditText) video.findViewById(R.id.edt_tiezixiangxi)).setText("评论8");
+        video.findViewById(R.id.btn_tiezixiangqing).performClick();
+        waitFor(() -> "评论成功".equals(toast()));
+        settle(1000);
+        assertEquals(8, comments(list).size());
     }
 
     @Test
