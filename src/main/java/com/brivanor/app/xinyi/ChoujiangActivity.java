@@ -225,11 +225,9 @@ public class ChoujiangActivity extends AppCompatActivity implements View.OnClick
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
         //得到输入流
-        InputStream inStream = conn.getInputStream();
-        try {
+        try (InputStream inStream = conn.getInputStream()) {
             return readStream(inStream);
         } finally {
-            inStream.close();
             conn.disconnect();
         }
     }

@@ -719,11 +719,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
-        InputStream inStream = conn.getInputStream();
-        try {
+        try (InputStream inStream = conn.getInputStream()) {
             return readStream(inStream);
         } finally {
-            inStream.close();
             conn.disconnect();
         }
     }

@@ -1048,11 +1048,9 @@ public class MyFabiaoActivity extends AppCompatActivity implements View.OnClickL
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
-        InputStream inStream = conn.getInputStream();
-        try {
+        try (InputStream inStream = conn.getInputStream()) {
             return readStream(inStream);
         } finally {
-            inStream.close();
             conn.disconnect();
         }
     }

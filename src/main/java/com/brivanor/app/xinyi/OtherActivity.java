@@ -734,12 +734,10 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout((int) 5 * 1000);
-        InputStream inStream = conn.getInputStream();//通过输入流获得图片数据
-        try {
+        try (InputStream inStream = conn.getInputStream()) {//通过输入流获得图片数据
             byte[] btImg = readStream(inStream);//得到图片的二进制数据
             return btImg;
         } finally {
-            inStream.close();
             conn.disconnect();
         }
     }

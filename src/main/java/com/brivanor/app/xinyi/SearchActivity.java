@@ -333,12 +333,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
-        InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-        try {
+        try (InputStream inStream = conn.getInputStream()) {//通过输入流获取图片数据
             byte[] btImg = readStream(inStream);//得到图片的二进制数据
             return btImg;
         } finally {
-            inStream.close();
             conn.disconnect();
         }
     }

@@ -1328,11 +1328,9 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5 * 1000);
-        InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-        try {
+        try (InputStream inStream = conn.getInputStream()) {//通过输入流获取图片数据
             return readStream(inStream);
         } finally {
-            inStream.close();
             conn.disconnect();
         }
 

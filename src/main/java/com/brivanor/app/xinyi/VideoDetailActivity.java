@@ -1310,11 +1310,9 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
-        InputStream inStream = conn.getInputStream();
-        try {
+        try (InputStream inStream = conn.getInputStream()) {
             return readStream(inStream);
         } finally {
-            inStream.close();
             conn.disconnect();
         }
     }
