@@ -161,7 +161,7 @@ public class DatuActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tv_my_fabiao_delete_shi:
                 Map<String, String> params = new HashMap<>();
-                String token = this.getSharedPreferences(Constant.SP_USER, 0).getString(Constant.SP_USER_TOKLEN, "");
+                String token = this.getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
                 String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
                 // Deletes the photo on the currently shown page.
                 String phone_id = AesUtils.encrypt(ids.get(pagerPosition), Constant.AES_KEY, Constant.AES_IV);

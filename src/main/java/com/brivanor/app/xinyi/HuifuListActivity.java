@@ -109,7 +109,7 @@ public class HuifuListActivity extends AppCompatActivity implements View.OnClick
 
     private void request(final boolean clear){
         HashMap<String,String> params = new HashMap<>();
-        String token = getSharedPreferences(Constant.SP_USER,0).getString(Constant.SP_USER_TOKLEN,"");
+        String token = getSharedPreferences(Constant.SP_USER,MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN,"");
         String jiami_token = AesUtils.encrypt(token,Constant.AES_KEY,Constant.AES_IV);
         String jiami_placeid = AesUtils.encrypt("1",Constant.AES_KEY,Constant.AES_IV);
         String jiami_page = AesUtils.encrypt(""+page,Constant.AES_KEY,Constant.AES_IV);
