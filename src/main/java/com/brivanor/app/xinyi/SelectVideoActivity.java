@@ -36,7 +36,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         toolBarl.set(R.mipmap.back,0,"选择视频");
         liv = (RecyclerView) findViewById(R.id.liv_select);
         adapter = new SelectVideoAdapter(this,arrayList);
-        liv.setLayoutManager(new StaggeredGridLayoutManager(3,1));
+        liv.setLayoutManager(new StaggeredGridLayoutManager(3,StaggeredGridLayoutManager.VERTICAL));
         liv.setAdapter(adapter);
         dialog = new ProgersssDialog(this);
         dialog.setMsg("正在查找视频");
