@@ -287,7 +287,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.btn_fabiao_charu:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCallPhonePermission =
                             ContextCompat.checkSelfPermission(getApplicationContext(),
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -318,7 +318,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.btn_fabiao_charushipin:
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED
                             ||ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
