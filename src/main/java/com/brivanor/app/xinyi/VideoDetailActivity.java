@@ -107,7 +107,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     boolean isOpen = imm.isActive();
                     if (isOpen) {
-                        imm.toggleSoftInput(0, 2);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     boolean isOpen = imm.isActive();
                     if (isOpen) {
-                        imm.toggleSoftInput(0, 2);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 } else {
                     findViewById(R.id.ll_share).setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
         appoint = userId;
         commentId = id;
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, 2);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
@@ -1149,7 +1149,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                     boolean isOpen = imm.isActive();
                                     if (isOpen) {
-                                        imm.toggleSoftInput(0, 2);
+                                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                     }
                                     editText.setText("");
                                     request(false,true);
@@ -1191,7 +1191,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                     boolean isOpen = imm.isActive();
                                     if (isOpen) {
-                                        imm.toggleSoftInput(0, 2);
+                                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                     }
 
                                     editText.setText("");
