@@ -1253,7 +1253,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                         req.fromBundle(fromBundle);
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;
-                        req.scene = 0;
+                        req.scene = SendMessageToWX.Req.WXSceneSession;
                         api.sendReq(req);
                     }
                 });
@@ -1283,7 +1283,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                         req.fromBundle(fromBundle);
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;
-                        req.scene = 1;
+                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
                         api.sendReq(req);
                     }
                 });
