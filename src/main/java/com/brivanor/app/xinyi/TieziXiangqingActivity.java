@@ -453,7 +453,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
 
                             int height = outMetrics.heightPixels;
                             LogUtils.print("width：" + width + "   height:" + height + "   video_width:" + o.list.video_width + "  video_height:" + o.list.video_height);
-                            LogUtils.print("video  height:" + (int) (double) height * width / o.list.video_width);
+                            LogUtils.print("video  height:" + height * width / o.list.video_width);
 
                             tv_comments.setText("" + o.list.comment_count);
                             tv_zan.setText("" + o.list.zan_count);

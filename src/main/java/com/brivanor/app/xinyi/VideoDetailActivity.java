@@ -416,7 +416,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                             int width = outMetrics.widthPixels ;
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoPlayer.getLayoutParams();
                             layoutParams.width = width;
-                            layoutParams.height= (int) (double) result.list.video_height * width / result.list.video_width;
+                            layoutParams.height= result.list.video_height * width / result.list.video_width;
                             videoPlayer.setLayoutParams(layoutParams);
                             Glide.with(VideoDetailActivity.this)
                                     .load(result.list.video_thumb)
