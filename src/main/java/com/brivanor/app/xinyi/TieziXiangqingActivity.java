@@ -1135,25 +1135,25 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                         IWXAPI api = WXAPIFactory.createWXAPI(TieziXiangqingActivity.this, WXParams.APPID, true);
                         api.registerApp(WXParams.APPID);
 
-                        WXWebpageObject wbgpage2 = new WXWebpageObject();
-                        wbgpage2.webpageUrl = share_url;
-                        WXMediaMessage msg2 = new WXMediaMessage(wbgpage2);
-                        msg2.title = share_title;
-                        msg2.description = share_info;
+                        WXWebpageObject wbgpage = new WXWebpageObject();
+                        wbgpage.webpageUrl = share_url;
+                        WXMediaMessage msg = new WXMediaMessage(wbgpage);
+                        msg.title = share_title;
+                        msg.description = share_info;
                         try {
                             byte[] icon = readImage(share_icon);
-                            msg2.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        SendMessageToWX.Req req12 = new SendMessageToWX.Req();
-                        Bundle fromBundle2 = new Bundle();
-                        fromBundle2.putInt("from", 1);
-                        req12.fromBundle(fromBundle2);
-                        req12.transaction = buildTransaction("webpage");
-                        req12.message = msg2;
-                        req12.scene = SendMessageToWX.Req.WXSceneSession;
-                        api.sendReq(req12);
+                        SendMessageToWX.Req req = new SendMessageToWX.Req();
+                        Bundle fromBundle = new Bundle();
+                        fromBundle.putInt("from", 1);
+                        req.fromBundle(fromBundle);
+                        req.transaction = buildTransaction("webpage");
+                        req.message = msg;
+                        req.scene = SendMessageToWX.Req.WXSceneSession;
+                        api.sendReq(req);
 
                     }
                 });
@@ -1166,25 +1166,25 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                     public void run() {
                         IWXAPI api = WXAPIFactory.createWXAPI(TieziXiangqingActivity.this, WXParams.APPID, true);
                         api.registerApp(WXParams.APPID);
-                        WXWebpageObject wbgpage3 = new WXWebpageObject();
-                        wbgpage3.webpageUrl = share_url;
-                        WXMediaMessage msg3 = new WXMediaMessage(wbgpage3);
-                        msg3.title = share_title;
-                        msg3.description = share_info;
+                        WXWebpageObject wbgpage = new WXWebpageObject();
+                        wbgpage.webpageUrl = share_url;
+                        WXMediaMessage msg = new WXMediaMessage(wbgpage);
+                        msg.title = share_title;
+                        msg.description = share_info;
                         try {
                             byte[] icon = readImage(share_icon);
-                            msg3.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
+                            msg.setThumbImage(Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), 120, 120, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        SendMessageToWX.Req req13 = new SendMessageToWX.Req();
-                        Bundle fromBundle3 = new Bundle();
-                        fromBundle3.putInt("from", 1);
-                        req13.fromBundle(fromBundle3);
-                        req13.transaction = buildTransaction("webpage");
-                        req13.message = msg3;
-                        req13.scene = SendMessageToWX.Req.WXSceneTimeline;
-                        api.sendReq(req13);
+                        SendMessageToWX.Req req = new SendMessageToWX.Req();
+                        Bundle fromBundle = new Bundle();
+                        fromBundle.putInt("from", 1);
+                        req.fromBundle(fromBundle);
+                        req.transaction = buildTransaction("webpage");
+                        req.message = msg;
+                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                        api.sendReq(req);
 
                     }
                 });
