@@ -1202,8 +1202,8 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                 maskView.setVisibility(View.INVISIBLE);
                 break;
             case 501:
-                String token51 = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
-                if (token51.equals("")) {
+                String jubaoToken = getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
+                if (jubaoToken.equals("")) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
