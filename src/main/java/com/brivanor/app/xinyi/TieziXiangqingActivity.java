@@ -282,12 +282,12 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                             TextView tv_liulan = (TextView) headView.findViewById(R.id.tv_liulan);
                             TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
                             TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
-                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            ImageView commentsIcon = (ImageView) headView.findViewById(R.id.img_comments);
                             final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
                             final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
                             RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
-                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
-                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            final ImageView commentTypeIcon = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView commentTypeText = (TextView) headView.findViewById(R.id.tv_comment_type);
                             ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
                             img_level.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -347,15 +347,15 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                                         mode = 2;
                                         haveMore = true;
                                         request(false, true);
-                                        imageView1.setImageResource(R.mipmap.zuire);
-                                        textView1.setText("最热");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuire);
+                                        commentTypeText.setText("最热");
                                     } else {
                                         page = 1;
                                         mode = 1;
                                         haveMore = true;
                                         request(false,true);
-                                        imageView1.setImageResource(R.mipmap.zuixin);
-                                        textView1.setText("最新");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuixin);
+                                        commentTypeText.setText("最新");
                                     }
                                 }
                             });
@@ -468,12 +468,12 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                             TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
                             ImageView img1 = (ImageView) headView.findViewById(R.id.img_tiezi);
                             TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
-                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            ImageView commentsIcon = (ImageView) headView.findViewById(R.id.img_comments);
                             final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
                             final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
                             RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
-                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
-                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            final ImageView commentTypeIcon = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView commentTypeText = (TextView) headView.findViewById(R.id.tv_comment_type);
                             ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
                             img_level.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -533,15 +533,15 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                                         mode = 2;
                                         haveMore = true;
                                         request(false, true);
-                                        imageView1.setImageResource(R.mipmap.zuire);
-                                        textView1.setText("最热");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuire);
+                                        commentTypeText.setText("最热");
                                     } else {
                                         page = 1;
                                         mode = 1;
                                         haveMore = true;
                                         request(false,true);
-                                        imageView1.setImageResource(R.mipmap.zuixin);
-                                        textView1.setText("最新");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuixin);
+                                        commentTypeText.setText("最新");
                                     }
                                 }
                             });
@@ -659,12 +659,12 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                             final ImageView img2 = (ImageView) ll_parent.findViewById(R.id.img_2);
                             final ImageView img3 = (ImageView) ll_parent.findViewById(R.id.img_3);
                             final TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
-                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            ImageView commentsIcon = (ImageView) headView.findViewById(R.id.img_comments);
                             final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
                             final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
                             RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
-                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
-                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            final ImageView commentTypeIcon = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView commentTypeText = (TextView) headView.findViewById(R.id.tv_comment_type);
                             ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
                             img_level.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -724,15 +724,15 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                                         mode = 2;
                                         haveMore = true;
                                         request(false, true);
-                                        imageView1.setImageResource(R.mipmap.zuire);
-                                        textView1.setText("最热");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuire);
+                                        commentTypeText.setText("最热");
                                     } else {
                                         page = 1;
                                         mode = 1;
                                         haveMore = true;
                                         request(false,true);
-                                        imageView1.setImageResource(R.mipmap.zuixin);
-                                        textView1.setText("最新");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuixin);
+                                        commentTypeText.setText("最新");
                                     }
                                 }
                             });
@@ -916,12 +916,12 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                             TextView tv_liulan = (TextView) headView.findViewById(R.id.tv_liulan);
                             TextView tv_content = (TextView) headView.findViewById(R.id.tv_content);
                             TextView tv_comments = (TextView) headView.findViewById(R.id.tv_comments_num);
-                            ImageView view1 = (ImageView) headView.findViewById(R.id.img_comments);
+                            ImageView commentsIcon = (ImageView) headView.findViewById(R.id.img_comments);
                             final TextView tv_zan = (TextView) headView.findViewById(R.id.tv_zan_num);
                             final ImageView img_zan = (ImageView) headView.findViewById(R.id.img_zan);
                             RelativeLayout rl_tiezi_type = (RelativeLayout) headView.findViewById(R.id.rl_tiezi_type);
-                            final ImageView imageView1 = (ImageView) headView.findViewById(R.id.img_comment_type);
-                            final TextView textView1 = (TextView) headView.findViewById(R.id.tv_comment_type);
+                            final ImageView commentTypeIcon = (ImageView) headView.findViewById(R.id.img_comment_type);
+                            final TextView commentTypeText = (TextView) headView.findViewById(R.id.tv_comment_type);
                             ImageView img_level = (ImageView) headView.findViewById(R.id.img_level);
                             img_level.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -981,15 +981,15 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
                                         mode = 2;
                                         haveMore = true;
                                         request(false, true);
-                                        imageView1.setImageResource(R.mipmap.zuire);
-                                        textView1.setText("最热");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuire);
+                                        commentTypeText.setText("最热");
                                     } else {
                                         page = 1;
                                         mode = 1;
                                         haveMore = true;
                                         request(false,true);
-                                        imageView1.setImageResource(R.mipmap.zuixin);
-                                        textView1.setText("最新");
+                                        commentTypeIcon.setImageResource(R.mipmap.zuixin);
+                                        commentTypeText.setText("最新");
                                     }
                                 }
                             });
