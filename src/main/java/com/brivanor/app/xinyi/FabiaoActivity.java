@@ -68,7 +68,7 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
     private RequestQueue mQueue;
     private Handler handler;
     private ExecutorService executorService;
-    private Compressor com_2;
+    private Compressor videoCompressor;
     private EditText editText;
     private Button btn_fabiao, btn_charu;
     private RelativeLayout rl_tuichu, rl_shipin;
@@ -406,14 +406,14 @@ public class FabiaoActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void startYasuo(String path) {
-        com_2 = new Compressor(FabiaoActivity.this);
+        videoCompressor = new Compressor(FabiaoActivity.this);
         final String target = Environment.getExternalStorageDirectory() + "/yasuovideo.mp4";
         final String cmd[] = new String[]{"-y","-i",path,"-strict","experimental","-vcodec","libx264","-preset","ultrafast","-crf","24","-acodec","aac","-ar","44100","-ac","2","-b","96k","-s","480x360","-aspect","16:9",target};
         LogUtils.print("startYasuo");
-        com_2.loadBinary(new InitListener() {
+        videoCompressor.loadBinary(new InitListener() {
             @Override
             public void onLoadSuccess() {
-                com_2.execCommand(cmd, new CompressListener() {
+                videoCompressor.execCommand(cmd, new CompressListener() {
 
                     @Override
                     public void onExecSuccess(String message) {
