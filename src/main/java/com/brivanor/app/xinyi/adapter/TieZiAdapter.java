@@ -148,14 +148,14 @@ public class TieZiAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
         // Uses the same mapping as onCreateViewHolder, so each cast below matches the holder class
         // built for that view type.
         switch (getItemViewType(position)) {
 
             case 1:
-                final ItemHolder1 holder = (ItemHolder1) holder1;
+                final ItemHolder1 holder = (ItemHolder1) viewHolder;
                 if (isHome) {
                     // isHome is fixed when the adapter is built, so these settings never need
                     // undoing on a reused holder.
@@ -429,7 +429,7 @@ public class TieZiAdapter extends RecyclerView.Adapter {
                 break;
 
             case 2:
-                ItemHolder2 holder2 = (ItemHolder2) holder1;
+                ItemHolder2 holder2 = (ItemHolder2) viewHolder;
                 if (isHome) {
                     holder2.tv_content.setMaxLines(2);
                     holder2.tv_content.setEllipsize(TextUtils.TruncateAt.END);// 显示省略号
@@ -647,7 +647,7 @@ public class TieZiAdapter extends RecyclerView.Adapter {
                 break;
 
             case 0:
-                final ItemHolder0 holder0 = (ItemHolder0) holder1;
+                final ItemHolder0 holder0 = (ItemHolder0) viewHolder;
                 if (isHome) {
                     holder0.tv_content.setMaxLines(2);
                     holder0.tv_content.setEllipsize(TextUtils.TruncateAt.END);// 显示省略号
@@ -865,7 +865,7 @@ public class TieZiAdapter extends RecyclerView.Adapter {
                 break;
 
             case 3:
-                ItemHolder3 holder3 = (ItemHolder3) holder1;
+                ItemHolder3 holder3 = (ItemHolder3) viewHolder;
 
                 if (isHome) {
                     holder3.tv_content.setMaxLines(2);
