@@ -65,7 +65,7 @@ public class DatuActivity extends FragmentActivity implements View.OnClickListen
         intent = this.getIntent();
         // The caller must pass _url_list, because the loop below dereferences it.
         urls = intent.getStringArrayListExtra("_url_list");
-        // ids must match urls index for index. The delete request at 456 looks up the id by the
+        // ids must match urls index for index. The delete request in onClick looks up the id by the
         // current page.
         ids = intent.getStringArrayListExtra("ids");
         for (int i = 0;i<urls.size();i++){
@@ -76,7 +76,7 @@ public class DatuActivity extends FragmentActivity implements View.OnClickListen
         mPager = (ImageViewPager) findViewById(R.id.image_pager);
         indicator = (TextView) findViewById(R.id.tv_index_datu);
 
-        // The adapter holds the same list object as urls. Removals at 467 therefore show up after
+        // The adapter holds the same list object as urls. Removals in onClick therefore show up after
         // notifyDataSetChanged.
         mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
         mPager.setAdapter(mAdapter);
