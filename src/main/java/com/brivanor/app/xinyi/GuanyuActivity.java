@@ -107,7 +107,7 @@ public class GuanyuActivity extends AppCompatActivity implements View.OnClickLis
                 }else {
                     Toast.makeText(this,"提交成功，感谢您的建议",Toast.LENGTH_SHORT).show();
                     HashMap<String,String> params = new HashMap<>();
-                    String token = getSharedPreferences(Constant.SP_USER,0).getString(Constant.SP_USER_TOKLEN,"");
+                    String token = getSharedPreferences(Constant.SP_USER,MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN,"");
                     String jiami_token = AesUtils.encrypt(token,Constant.AES_KEY,Constant.AES_IV);
                     String jiami_contact = AesUtils.encrypt(edt_contact.getText().toString(),Constant.AES_KEY,Constant.AES_IV);
                     String jiami_content = AesUtils.encrypt(edt_jianyi.getText().toString(),Constant.AES_KEY,Constant.AES_IV);

@@ -274,7 +274,7 @@ public class WanshanActivity extends AppCompatActivity implements View.OnClickLi
 
                 break;
 
-            case 50001:
+            case MyToolBar.TOOLBAR_LEFT:
                 finish();
                 break;
         }
