@@ -87,8 +87,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void request() {
         HashMap<String, String> params = new HashMap<>();
-        String jiami_push_id = AesUtils.encrypt("1", Constant.AES_KEY, Constant.AES_IV);
-        params.put("place_id", jiami_push_id);
+        String jiami_place_id = AesUtils.encrypt("1", Constant.AES_KEY, Constant.AES_IV);
+        params.put("place_id", jiami_place_id);
         GsonRequest<LoginNoticeResult> request = new GsonRequest<LoginNoticeResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_LOGIN_NOTICE, LoginNoticeResult.class, null, new Response.Listener<LoginNoticeResult>() {
             @Override
             public void onResponse(LoginNoticeResult result) {
