@@ -148,11 +148,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(SendCodeResult o) {
                         if (o.code == 1) {
-                            Intent intent52 = new Intent(RegisterActivity.this, ShezhiMimaActivity.class);
-                            intent52.putExtra("code", edt_verify.getText().toString());
-                            intent52.putExtra("phone", edt_phone.getText().toString());
-                            intent52.putExtra("register", true);
-                            startActivity(intent52);
+                            Intent intent = new Intent(RegisterActivity.this, ShezhiMimaActivity.class);
+                            intent.putExtra("code", edt_verify.getText().toString());
+                            intent.putExtra("phone", edt_phone.getText().toString());
+                            intent.putExtra("register", true);
+                            startActivity(intent);
                         } else {
                             Toast.makeText(RegisterActivity.this, o.res, Toast.LENGTH_SHORT).show();
                         }
@@ -169,8 +169,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 mQueue.add(request2);
                 break;
             case 901:
-                Intent intent91 = new Intent(this, XieYiActivity.class);
-                startActivity(intent91);
+                Intent intent = new Intent(this, XieYiActivity.class);
+                startActivity(intent);
                 break;
             default:
 

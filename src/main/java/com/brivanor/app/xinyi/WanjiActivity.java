@@ -145,11 +145,11 @@ public class WanjiActivity extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void onResponse(SendCodeResult response) {
                                 if (response.code==1) {
-                                    Intent intent52 = new Intent(WanjiActivity.this, ShezhiMimaActivity.class);
-                                    intent52.putExtra("code",edt_verify.getText().toString());
-                                    intent52.putExtra("phone",edt_phone.getText().toString());
-                                    intent52.putExtra("register",false);
-                                    startActivity(intent52);
+                                    Intent intent = new Intent(WanjiActivity.this, ShezhiMimaActivity.class);
+                                    intent.putExtra("code",edt_verify.getText().toString());
+                                    intent.putExtra("phone",edt_phone.getText().toString());
+                                    intent.putExtra("register",false);
+                                    startActivity(intent);
                                     } else {
                                     Toast.makeText(WanjiActivity.this, response.res, Toast.LENGTH_SHORT).show();
                                 }
