@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             LinearLayout linear_bar = (LinearLayout) findViewById(R.id.ll_bar);
             linear_bar.setVisibility(View.VISIBLE);
@@ -87,8 +87,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void request() {
         HashMap<String, String> params = new HashMap<>();
-        String jiami_push_id = AesUtils.encrypt("1", Constant.AES_KEY, Constant.AES_IV);
-        params.put("place_id", jiami_push_id);
+        String jiami_place_id = AesUtils.encrypt("1", Constant.AES_KEY, Constant.AES_IV);
+        params.put("place_id", jiami_place_id);
         GsonRequest<LoginNoticeResult> request = new GsonRequest<LoginNoticeResult>(Request.Method.POST, HttpAddress.ADDRESS + HttpAddress.METHOD_LOGIN_NOTICE, LoginNoticeResult.class, null, new Response.Listener<LoginNoticeResult>() {
             @Override
             public void onResponse(LoginNoticeResult result) {
