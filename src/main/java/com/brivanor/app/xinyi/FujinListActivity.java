@@ -60,7 +60,7 @@ public class FujinListActivity extends AppCompatActivity implements View.OnClick
 
     private void request(final boolean clear){
         HashMap<String,String> params = new HashMap<>();
-        String token = getSharedPreferences(Constant.SP_USER,0).getString(Constant.SP_USER_TOKLEN,"");
+        String token = getSharedPreferences(Constant.SP_USER,MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN,"");
         String jiami_token = AesUtils.encrypt(token,Constant.AES_KEY,Constant.AES_IV);
         String jiami_page = AesUtils.encrypt(page+"",Constant.AES_KEY,Constant.AES_IV);
         String jiami_sex = AesUtils.encrypt(sex+"",Constant.AES_KEY,Constant.AES_IV);

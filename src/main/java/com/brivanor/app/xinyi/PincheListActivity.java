@@ -186,7 +186,7 @@ public class PincheListActivity extends AppCompatActivity implements View.OnClic
                             // With no stored login token the user goes to the login screen. With
                             // one, a private chat opens only if a chat token is also stored;
                             // otherwise the tap does nothing.
-                            if (getSharedPreferences(Constant.SP_USER, 0).getString(Constant.SP_USER_TOKLEN, "").equals("")) {
+                            if (getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "").equals("")) {
                                 Intent intent = new Intent(PincheListActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
@@ -264,7 +264,7 @@ public class PincheListActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onClick(View v) {
 
-                            if (getSharedPreferences(Constant.SP_USER, 0).getString(Constant.SP_USER_TOKLEN, "").equals("")) {
+                            if (getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "").equals("")) {
                                 Intent intent = new Intent(PincheListActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
@@ -480,7 +480,7 @@ public class PincheListActivity extends AppCompatActivity implements View.OnClic
         switch (v.getId()){
             case R.id.ibtn_pinche_list_add:
                 HashMap<String,String> params = new HashMap<>();
-                if (getSharedPreferences(Constant.SP_USER, 0).getString(Constant.SP_USER_TOKLEN, "").equals("")) {
+                if (getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "").equals("")) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
