@@ -117,8 +117,8 @@ public class JianzhiListActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.ibtn_jianzhi_list_add).setOnClickListener(this);
     }
 
-    private void request(final boolean v) {
-        if (v) {
+    private void request(final boolean clear) {
+        if (clear) {
             page = 1;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -138,7 +138,7 @@ public class JianzhiListActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(JianzhiListResult response) {
                 refreshLayout.setRefreshing(false);
                 if (response.code == 1) {
-                    if (v)
+                    if (clear)
                         arrayList.clear();
                     if (response.list.size() < 10)
                         haveMore = false;
@@ -156,7 +156,7 @@ public class JianzhiListActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
-                if (!v)
+                if (!clear)
                     page--;
                 LogUtils.print("error " + error);
                 Toast.makeText(JianzhiListActivity.this, getString(R.string.qingjianchawangluo), Toast.LENGTH_LONG).show();
