@@ -174,8 +174,8 @@ public class JianzhiListActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.ibtn_jianzhi_list_add:
                 HashMap<String, String> params = new HashMap<>();
-                SharedPreferences pt = getSharedPreferences(Constant.SP_USER, MODE_PRIVATE);
-                if ((pt.getString(Constant.SP_USER_TOKLEN, "")).equals("")) {
+                SharedPreferences sp = getSharedPreferences(Constant.SP_USER, MODE_PRIVATE);
+                if ((sp.getString(Constant.SP_USER_TOKLEN, "")).equals("")) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
