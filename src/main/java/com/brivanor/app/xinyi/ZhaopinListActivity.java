@@ -178,8 +178,8 @@ public class ZhaopinListActivity extends AppCompatActivity implements View.OnCli
 				HashMap<String, String> params = new HashMap<String, String>();
 				String token = getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
 				if (token.equals("")) {
-					Intent intent_xiangxi = new Intent(this, LoginActivity.class);
-					startActivity(intent_xiangxi);
+					Intent intent = new Intent(this, LoginActivity.class);
+					startActivity(intent);
 				} else {
 					Intent intent = new Intent(this, FabuZhaopinActivity.class);
 					startActivity(intent);
