@@ -62,10 +62,10 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rl_find_jianzhi).setOnClickListener(this);
         findViewById(R.id.rl_find_fujin).setOnClickListener(this);
         ll_bottom=(LinearLayout) findViewById(R.id.bottom_menu_find);
-        ImageView img_home=(ImageView)ll_bottom.findViewById(R.id.img_menu_find);
-        TextView tv_home=(TextView) ll_bottom.findViewById(R.id.tv_menu_find);
-        img_home.setImageResource(R.mipmap.home_sel_find);
-        tv_home.setTextColor(0xff149eff);
+        ImageView img_find=(ImageView)ll_bottom.findViewById(R.id.img_menu_find);
+        TextView tv_find=(TextView) ll_bottom.findViewById(R.id.tv_menu_find);
+        img_find.setImageResource(R.mipmap.home_sel_find);
+        tv_find.setTextColor(0xff149eff);
         ll_bottom.findViewById(R.id.menu_home).setOnClickListener(this);
         ll_bottom.findViewById(R.id.menu_message).setOnClickListener(this);
         ll_bottom.findViewById(R.id.menu_me).setOnClickListener(this);
