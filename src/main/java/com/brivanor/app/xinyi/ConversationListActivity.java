@@ -105,7 +105,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
     private void requestRong() {
         Map<String, String> params = new HashMap<>();
         // Falls back to an empty string when no login token has been stored.
-        String token = this.getSharedPreferences(Constant.SP_USER, 0).getString(Constant.SP_USER_TOKLEN, "");
+        String token = this.getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
         String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
         params.put("token", jiami_token);
 
@@ -118,7 +118,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
                 // so no RongIM connection is made.
                 if (result.code == 1) {
                     LogUtils.print("RongLog: token received");
-                    SharedPreferences sp = ConversationListActivity.this.getSharedPreferences(Constant.SP_USER, 0);
+                    SharedPreferences sp = ConversationListActivity.this.getSharedPreferences(Constant.SP_USER, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString(Constant.SP_USER_RONG_TOKLEN, result.rong_token);
                     // commit() writes synchronously, so the stored RongIM token is on disk before
@@ -222,7 +222,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
 
                 break;
             case R.id.menu_me:
-                SharedPreferences sp = getSharedPreferences(Constant.SP_USER, 0);
+                SharedPreferences sp = getSharedPreferences(Constant.SP_USER, MODE_PRIVATE);
                 // An empty stored login token means the user is not logged in. The login screen
                 // opens on top without finishing this one, so Back returns here.
                 if (sp.getString(Constant.SP_USER_TOKLEN, "").equals("")){
@@ -259,7 +259,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
             // token.
             id = useId;
             Map<String, String> params = new HashMap<>();
-            String token = this.getSharedPreferences(Constant.SP_USER, 0).getString(Constant.SP_USER_TOKLEN, "");
+            String token = this.getSharedPreferences(Constant.SP_USER, MODE_PRIVATE).getString(Constant.SP_USER_TOKLEN, "");
             String jiami_token = AesUtils.encrypt(token, Constant.AES_KEY, Constant.AES_IV);
             String jiami_other_id = AesUtils.encrypt(useId, Constant.AES_KEY, Constant.AES_IV);
             params.put("token", jiami_token);
