@@ -305,14 +305,14 @@ public class ConversationListActivity extends FragmentActivity implements View.O
      * 会话类表。点击头像事件
      */
     @Override
-    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String userInfo) {
+    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
         // System conversations have no profile page to open. Returning true in both cases keeps
         // RongIM's default portrait handling from running.
         if (!conversationType.equals(Conversation.ConversationType.SYSTEM)) {
-            LogUtils.print("s:" + userInfo);
+            LogUtils.print("s:" + targetId);
 
             Intent intent = new Intent(ConversationListActivity.this, OtherActivity.class);
-            intent.putExtra("id", userInfo);
+            intent.putExtra("id", targetId);
             startActivity(intent);
         }
         return true;
