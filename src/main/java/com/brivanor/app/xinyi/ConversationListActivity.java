@@ -82,8 +82,8 @@ public class ConversationListActivity extends FragmentActivity implements View.O
         //3。点击 头像，会话事件
         RongIM.setConversationListBehaviorListener(ConversationListActivity.this);
 
-        // The bottom menu is shared by the tab screens. This screen highlights the message tab at
-        // 87–88 and leaves the other tabs as they are.
+        // The bottom menu is shared by the tab screens. This screen highlights the message tab
+        // below and leaves the other tabs as they are.
         ll_bottom = (LinearLayout) findViewById(R.id.bottom_menu_conversation);
         View v_home = ll_bottom.findViewById(R.id.menu_home);
         v_home.setOnClickListener(this);
