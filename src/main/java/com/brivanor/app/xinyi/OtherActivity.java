@@ -548,7 +548,7 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         if (gcView != null) {
             if (gcView.findViewById(R.id.img_tiezi) != null) {
                 Object videoPlayer = gcView.findViewById(R.id.img_tiezi);
-                videoPlayer = videoPlayer instanceof MyJZVideo ? (MyJZVideo) videoPlayer : null;
+                videoPlayer = videoPlayer instanceof MyJZVideo ? videoPlayer : null;
                 if (videoPlayer != null) {
                     JZVideoPlayer.releaseAllVideos();
                 }
@@ -733,7 +733,7 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
-        conn.setConnectTimeout((int) 5 * 1000);
+        conn.setConnectTimeout(5 * 1000);
         try (InputStream inStream = conn.getInputStream()) {//通过输入流获得图片数据
             byte[] btImg = readStream(inStream);//得到图片的二进制数据
             return btImg;
