@@ -58,7 +58,6 @@ class Accounts {
         u.id = s.id();
         u.phone = phone;
         u.password = r.p("password");
-        u.pushId = r.p("push_id");
         u.name = "用户" + phone.substring(Math.max(0, phone.length() - 4));
         s.users.put(u.id, u);
         s.codes.remove("reg:" + phone);
@@ -77,7 +76,6 @@ class Accounts {
         Store.User u = s.userByPhone(r.p("phone"));
         if (u == null) return fail("该手机号未注册");
         if (!u.password.equals(r.p("password"))) return fail("密码错误，请重新输入");
-        u.pushId = r.p("push_id");
         return ok("登录成功", "token", token(u));
     }
 

@@ -17,7 +17,7 @@ import java.util.Set;
 class Store {
 
     static class User {
-        String id, phone, password, pushId = "", name, head = "", signature = "";
+        String id, phone, password, name, head = "", signature = "";
         int sex = 1, score;
         Double lng, lat;
         Set<String> blocked = new HashSet<>();
@@ -81,7 +81,6 @@ class Store {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     int nextId = 1;
-    int shares;
     String host = "";
     String latestVersion, updateUrl = "";
     boolean updateMust;
@@ -97,7 +96,6 @@ class Store {
     final Map<String, Photo> photos = new LinkedHashMap<>();
     final List<Notice> notices = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
-    final List<String[]> reports = new ArrayList<>();
     final List<String[]> advices = new ArrayList<>();
 
     String id() {
