@@ -2,6 +2,7 @@ package com.brivanor.app.xinyi;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +35,7 @@ public class CarpoolTest extends ScreenTest {
         String rider = register("13800000072", "secret2", "小丽", 2);
         trip("SubmitRouteUser", rider, "花园村", "remark", "带一只箱子");
         loginAs(rider);
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_USER, 0).edit().putString(
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_USER, Context.MODE_PRIVATE).edit().putString(
                 Constant.SP_USER_RONG_TOKLEN, call("MyRongCloudToken", "token", rider).get("rong_token").getAsString())
                 .commit();
         start(FindActivity.class).findViewById(R.id.rl_find_pinche).performClick();
