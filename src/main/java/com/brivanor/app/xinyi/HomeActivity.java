@@ -518,12 +518,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         int tag = (int) view.getTag();
         switch (tag) {
-            case 50001:
+            case MyToolBar.TOOLBAR_LEFT:
                 //跳转搜索界面
                 Intent intent = new Intent(this, SearchActivity.class);
                 startActivity(intent);
                 break;
-            case 50002:
+            case MyToolBar.TOOLBAR_RIGHT:
 
                 //跳转发表界面
                 //判断用户是否登录

@@ -226,7 +226,7 @@ public class PinglunXiangxiActivity extends AppCompatActivity implements View.On
                 mQueue.add(request);
 
                 break;
-            case 50001:
+            case MyToolBar.TOOLBAR_LEFT:
                 finish();
                 break;
             default:

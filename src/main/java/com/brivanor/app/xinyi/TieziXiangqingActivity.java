@@ -1299,7 +1299,7 @@ public class TieziXiangqingActivity extends AppCompatActivity implements View.On
 
                 }
                 break;
-            case 50001:
+            case MyToolBar.TOOLBAR_LEFT:
                 finish();
                 break;
         }

@@ -47,6 +47,7 @@ import com.brivanor.app.xinyi.tool.Constant;
 import com.brivanor.app.xinyi.tool.LogUtils;
 import com.brivanor.app.xinyi.tool.WXParams;
 import com.brivanor.app.xinyi.view.MyJZVideo;
+import com.brivanor.app.xinyi.view.MyToolBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -87,7 +88,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
         mode = 2;
         tool = (RelativeLayout) findViewById(R.id.tool_tiezi_xiangqing);
         tool.findViewById(R.id.tool_ibtn_left).setOnClickListener(this);
-        tool.findViewById(R.id.tool_ibtn_left).setTag(50001);
+        tool.findViewById(R.id.tool_ibtn_left).setTag(MyToolBar.TOOLBAR_LEFT);
         tool_back = tool.findViewById(R.id.view_video_back);
         tool_back.setAlpha(0);
         intent = getIntent();
@@ -1288,7 +1289,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
                 break;
-            case 50001:
+            case MyToolBar.TOOLBAR_LEFT:
                 finish();
                 break;
         }
