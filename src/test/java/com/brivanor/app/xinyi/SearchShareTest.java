@@ -45,7 +45,8 @@ public class SearchShareTest extends ScreenTest {
         Intent open = nextStarted();
         assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
         VideoDetailActivity video = start(VideoDetailActivity.class, open);
-        waitFor(() -> media.equals(((MyJZVideo) video.findViewById(R.id.img_tiezi)).getCurrentUrl()));
+        waitFor(() -> video.findViewById(R.id.img_tiezi) != null
+                && media.equals(((MyJZVideo) video.findViewById(R.id.img_tiezi)).getCurrentUrl()));
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         settle(100);
