@@ -161,6 +161,13 @@ public class AppServer {
         }
     }
 
+    /** The reports received (SubmitReport), each as {reporter id, article id, type, time}. */
+    public List<String[]> reports() {
+        synchronized (store) {
+            return new ArrayList<>(store.reports);
+        }
+    }
+
     // ---- API calls ----
 
     private Map<String, Object> call(String method, Req r) {

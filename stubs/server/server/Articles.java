@@ -171,6 +171,7 @@ class Articles {
     Map<String, Object> submitReport(Req r) {
         if (!s.articles.containsKey(r.p("article_id"))) return fail("帖子不存在或已删除");
         if (r.p("type").isEmpty()) return fail("请选择举报类型");
+        s.reports.add(new String[]{r.user.id, r.p("article_id"), r.p("type"), Store.now()});
         return ok("举报成功，我们会尽快处理");
     }
 

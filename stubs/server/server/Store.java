@@ -96,6 +96,7 @@ class Store {
     final Map<String, Photo> photos = new LinkedHashMap<>();
     final List<Notice> notices = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    final List<String[]> reports = new ArrayList<>();
     final List<String[]> advices = new ArrayList<>();
 
     String id() {

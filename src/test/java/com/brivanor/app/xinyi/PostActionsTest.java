@@ -11,6 +11,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -138,11 +140,19 @@ public class PostActionsTest extends ScreenTest {
 
     @Test
     public void aReportNeedsAReasonOrTypedTextAndReachesTheServer() throws Exception {
-        String id = post(this, register("13800000025", "secret5", "阿明", 1), "今天赶集");
+        String author = register("13800000025", "secret5", "阿明", 1);
+        String id = post(this, author, "今天赶集");
+        String advert = post(this, author, "低价卖手机");
         open(id, "今天赶集").findViewById(R.id.tv_xiangqing_jubao).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         loginAs(register("13800000026", "secret6", "小红", 2));
+        open(advert, "低价卖手机").findViewById(R.id.tv_xiangqing_jubao).performClick();
+        JubaoActivity spam = start(JubaoActivity.class, nextStarted());
+        spam.findViewById(R.id.rl_laji).performClick();
+        spam.findViewById(R.id.btn_jubao).performClick();
+        waitFor(spam::isFinishing);
+
         open(id, "今天赶集").findViewById(R.id.tv_xiangqing_jubao).performClick();
         JubaoActivity jubao = start(JubaoActivity.class, nextStarted());
         jubao.findViewById(R.id.btn_jubao).performClick();
@@ -150,9 +160,13 @@ public class PostActionsTest extends ScreenTest {
         jubao.findViewById(R.id.rl_jubao_qita).performClick();
         jubao.findViewById(R.id.btn_jubao).performClick();
         assertEquals("请输入举报理由", toast());
+        assertEquals(1, server.reports().size());
         ((EditText) jubao.findViewById(R.id.edt_qita)).setText("骗人买东西");
         jubao.findViewById(R.id.btn_jubao).performClick();
         waitFor(jubao::isFinishing);
         assertEquals("举报成功，我们会尽快处理", toast());
+        assertEquals(2, server.reports().size());
+        assertEquals("[" + advert + ", 垃圾广告]", Arrays.toString(Arrays.copyOfRange(server.reports().get(0), 1, 3)));
+        assertEquals("[" + id + ", 骗人买东西]", Arrays.toString(Arrays.copyOfRange(server.reports().get(1), 1, 3)));
     }
 }
